@@ -40,6 +40,12 @@ public class Config {
     public static String TEST_IMG_BASE_URL = "";
     public static String TEST_RY_KEY = "";
 
+    /**
+     * The system property that points the API and image bases at a server on this machine, e.g.
+     * http://127.0.0.1:8080.
+     */
+    public static final String LOCAL_SERVER = "yckx.server";
+
     //按运行环境设置各地址和融云key,返回接口基础地址
     public static String getTEST_BASE_URL() {
         // There is no default branch. A new Environment_Enum constant without a case leaves all
@@ -61,6 +67,12 @@ public class Config {
                 ShareURL = "http://share.service.example/app-download.html";
                 TEST_RY_KEY = "YOUR_RY_APP_KEY";
                 break;
+        }
+        // A server on this machine (tests, the start) replaces both bases when this is set.
+        String localServer = System.getProperty(LOCAL_SERVER);
+        if (localServer != null && localServer.length() > 0) {
+            TEST_BASE_URL = localServer;
+            TEST_IMG_BASE_URL = localServer + "/img/";
         }
         // Each endpoint constant calls this again. Every call writes the same four values, so
         // repeat calls change nothing while CURRENT_ENVIRONMENT is final.

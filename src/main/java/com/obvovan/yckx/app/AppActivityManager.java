@@ -1,0 +1,32 @@
+package com.obvovan.yckx.app;
+
+import android.content.Intent;
+
+import com.obvovan.yckx.activity.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 页面跳转与已打开页面的管理
+ */
+public class AppActivityManager {
+	private static final AppActivityManager instance = new AppActivityManager();
+	private final List<BaseActivity> activities = new ArrayList<BaseActivity>();
+
+	public static AppActivityManager getInstance() {
+		return instance;
+	}
+
+	public void add(BaseActivity activity) {
+		activities.add(activity);
+	}
+
+	public void remove(BaseActivity activity) {
+		activities.remove(activity);
+	}
+
+	public void goFoResult(BaseActivity activity, Intent intent, int requestCode) {
+		activity.startActivityForResult(intent, requestCode);
+	}
+}

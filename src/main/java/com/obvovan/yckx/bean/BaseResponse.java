@@ -1,0 +1,9 @@
+package com.obvovan.yckx.bean;
+
+import java.io.Serializable;
+
+public class BaseResponse implements Serializable {
+	public BaseResponse() {
+		super();
+	}
+}

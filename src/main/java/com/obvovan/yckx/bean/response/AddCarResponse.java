@@ -1,0 +1,7 @@
+package com.obvovan.yckx.bean.response;
+
+public class AddCarResponse {
+	public AddCarResponse() {
+		super();
+	}
+}

@@ -1,0 +1,74 @@
+package server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The stand-in server's data, in memory. Records are maps written out as the app's beans. The
+ * server locks this object around each request.
+ */
+public class Data {
+	private final SecureRandom random = new SecureRandom();
+	private long lastId;
+	final List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+	/** Each phone's password, kept apart so that no reply carries it. */
+	final Map<String, String> passwords = new HashMap<String, String>();
+	final Map<String, String> captchas = new HashMap<String, String>();
+	/** Texts "sent" by SMS, for each phone the last one; no SMS service exists here. */
+	private final Map<String, String> outbox = new HashMap<String, String>();
+
+	String newId() {
+		return String.valueOf(++lastId);
+	}
+
+	String newToken() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	Map<String, Object> userByToken(String token) {
+		return token == null ? null : find(users, "token", token);
+	}
+
+	static Map<String, Object> find(List<Map<String, Object>> records, String key, String value) {
+		for (Map<String, Object> record : records) {
+			if (value.equals(String.valueOf(record.get(key)))) {
+				return record;
+			}
+		}
+		return null;
+	}
+
+	/** A new random six-digit code for the phone, sent to its outbox. */
+	void sendCaptcha(String phone) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		captchas.put(phone, code);
+		outbox.put(phone, code);
+	}
+
+	/** Uses up the phone's code; false when it doesn't match. */
+	boolean takeCaptcha(String phone, String code) {
+		if (code == null || !code.equals(captchas.get(phone))) {
+			return false;
+		}
+		captchas.remove(phone);
+		return true;
+	}
+
+	/** The last code sent to the phone, as its owner would read it. */
+	public synchronized String lastSms(String phone) {
+		return outbox.get(phone);
+	}
+
+	static Map<String, Object> record(Object... keysAndValues) {
+		Map<String, Object> record = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			record.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return record;
+	}
+}
