@@ -1,14 +1,25 @@
 package com.obvovan.yckx.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.obvovan.yckx.R;
+import com.obvovan.yckx.app.AppApplication;
 import com.obvovan.yckx.bean.response.UserInfo;
+import com.obvovan.yckx.config.Config;
+import com.obvovan.yckx.widget.ProgressWheel;
+
+import java.io.File;
 
 public class UIHelper {
 	private static ProgressDialog progressDialog;
@@ -59,5 +70,60 @@ public class UIHelper {
 		SharedPreferenceUtil preferences = SharedPreferenceUtil.getInstance(context);
 		preferences.putString("token", user.getToken());
 		preferences.putUserInfo(user);
+	}
+
+	public interface OnDialogClickListener {
+		void onClick();
+	}
+
+	/** Two buttons; each runs its own listener (none: it only closes the dialog). */
+	public static Dialog showTowButtonDialog(Context context, String title, String content, String btn1, String btn2,
+			final OnDialogClickListener listener1, final OnDialogClickListener listener2) {
+		return new AlertDialog.Builder(context).setTitle(title).setMessage(content)
+				.setNegativeButton(btn1, clickOf(listener1)).setPositiveButton(btn2, clickOf(listener2)).show();
+	}
+
+	private static DialogInterface.OnClickListener clickOf(final OnDialogClickListener listener) {
+		return new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				if (listener != null) {
+					listener.onClick();
+				}
+			}
+		};
+	}
+
+	/** The address of a picture kept on the server. */
+	public static String getImgUrl(String path) {
+		return Config.TEST_IMG_BASE_URL + path;
+	}
+
+	/**
+	 * Shows a local file (isLocal) or a server picture; an empty path, and a picture that can't be
+	 * had, show defaultRes.
+	 */
+	public static void imageNet(Context context, String path, ImageView imageView, boolean isLocal, int defaultRes) {
+		if (StringUtils.isEmpty(path)) {
+			imageView.setImageResource(defaultRes);
+			return;
+		}
+		if (isLocal) {
+			Glide.with(context).load(new File(path)).placeholder(defaultRes).error(defaultRes).into(imageView);
+		} else {
+			Glide.with(context).load(getImgUrl(path)).placeholder(defaultRes).error(defaultRes).into(imageView);
+		}
+	}
+
+	/** Start of a load: the wheel spins and pulling to refresh waits until the reply hides it. */
+	public static void initLoadView(SwipeRefreshLayout swipe, ProgressWheel wheel) {
+		wheel.setVisibility(View.VISIBLE);
+		wheel.spin();
+		swipe.setEnabled(false);
+	}
+
+	public static int dip2px(int dp) {
+		return (int) (dp * AppApplication.getInstance().getResources().getDisplayMetrics().density + 0.5f);
 	}
 }
