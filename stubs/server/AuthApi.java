@@ -56,6 +56,26 @@ class AuthApi {
 				return Data.record();
 			}
 		});
+		// 身份转换: a new phone with a code sent to it moves the account there; else the code sent to
+		// the account's phone sets a new password.
+		server.on("POST", "/auth/auth-user", new Endpoint() {
+			public Object handle(Call call) {
+				String phone = call.get("phone");
+				String old = String.valueOf(call.user.get("phone"));
+				if (phone != null) {
+					if (data.passwords.containsKey(phone)) {
+						throw new ApiError(400, "该手机号已注册");
+					}
+					checkCaptcha(data, phone, call.get("captcha"));
+					data.passwords.put(phone, data.passwords.remove(old));
+					call.user.put("phone", phone);
+				} else {
+					checkCaptcha(data, old, call.get("captcha"));
+					data.passwords.put(old, call.need("password"));
+				}
+				return Data.record();
+			}
+		});
 		server.on("GET", "/users/user-info", new Endpoint() {
 			public Object handle(Call call) {
 				return call.user;

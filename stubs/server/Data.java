@@ -21,6 +21,8 @@ public class Data {
 	final Map<String, String> captchas = new HashMap<String, String>();
 	/** Texts "sent" by SMS, for each phone the last one; no SMS service exists here. */
 	private final Map<String, String> outbox = new HashMap<String, String>();
+	/** Each user's message alert settings, by user id. */
+	final Map<String, Map<String, Object>> notifySettings = new HashMap<String, Map<String, Object>>();
 
 	String newId() {
 		return String.valueOf(++lastId);

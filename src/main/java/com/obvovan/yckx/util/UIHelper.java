@@ -69,6 +69,8 @@ public class UIHelper {
 		UserInfo user = new Gson().fromJson(json, UserInfo.class);
 		SharedPreferenceUtil preferences = SharedPreferenceUtil.getInstance(context);
 		preferences.putString("token", user.getToken());
+		// 修改密码 sends its code to this phone (ModidyPw1Activity)
+		preferences.putString("phone", user.getPhone());
 		preferences.putUserInfo(user);
 	}
 

@@ -1,6 +1,7 @@
 package com.obvovan.yckx.activity.mime;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.obvovan.yckx.R;
 import com.obvovan.yckx.activity.BaseActivity;
 import com.obvovan.yckx.adapter.BaseAdapter2;
+import com.obvovan.yckx.app.AppActivityManager;
 import com.obvovan.yckx.widget.CircleImageView;
 
 import java.util.ArrayList;
@@ -19,6 +21,12 @@ import java.util.List;
  * Blocked-user list screen.
  */
 public class BlackManagerActivity extends BaseActivity {
+
+	public static void luanch(BaseActivity activity) {
+		Intent intent = new Intent();
+		intent.setClass(activity, BlackManagerActivity.class);
+		AppActivityManager.getInstance().goTo(activity, intent);
+	}
 
 	private ListView lv_black;
 	
