@@ -19,6 +19,9 @@ public class Data {
 	/** Each phone's password, kept apart so that no reply carries it. */
 	final Map<String, String> passwords = new HashMap<String, String>();
 	final Map<String, String> captchas = new HashMap<String, String>();
+	/** Each user's cars and addresses, by user id. */
+	final Map<String, List<Map<String, Object>>> cars = new HashMap<String, List<Map<String, Object>>>();
+	final Map<String, List<Map<String, Object>>> addresses = new HashMap<String, List<Map<String, Object>>>();
 	/** Texts "sent" by SMS, for each phone the last one; no SMS service exists here. */
 	private final Map<String, String> outbox = new HashMap<String, String>();
 

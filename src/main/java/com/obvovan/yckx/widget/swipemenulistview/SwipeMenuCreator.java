@@ -1,0 +1,6 @@
+package com.obvovan.yckx.widget.swipemenulistview;
+
+/** Fills the menu of each row of a SwipeMenuListView. */
+public interface SwipeMenuCreator {
+	void create(SwipeMenu menu);
+}
