@@ -75,6 +75,7 @@ public class StandInServer {
 	public StandInServer() {
 		AuthApi.register(this);
 		NotifyApi.register(this);
+		GarageApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */
