@@ -19,8 +19,18 @@ public class Data {
 	/** Each phone's password, kept apart so that no reply carries it. */
 	final Map<String, String> passwords = new HashMap<String, String>();
 	final Map<String, String> captchas = new HashMap<String, String>();
+	/** Uploaded pictures by their path under the image base. */
+	final Map<String, Multipart.Part> images = new HashMap<String, Multipart.Part>();
+	/** 行业: the industries a profile can name. */
+	final List<Map<String, Object>> industries = new ArrayList<Map<String, Object>>();
 	/** Texts "sent" by SMS, for each phone the last one; no SMS service exists here. */
 	private final Map<String, String> outbox = new HashMap<String, String>();
+
+	{
+		for (String name : new String[]{"汽车服务", "IT/互联网", "金融", "教育", "医疗", "制造", "餐饮", "零售", "物流", "政府/事业单位"}) {
+			industries.add(record("id", newId(), "name", name));
+		}
+	}
 
 	String newId() {
 		return String.valueOf(++lastId);

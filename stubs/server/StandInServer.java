@@ -74,6 +74,8 @@ public class StandInServer {
 
 	public StandInServer() {
 		AuthApi.register(this);
+		ImageApi.register(this);
+		IndustryApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */
@@ -87,6 +89,13 @@ public class StandInServer {
 		open.put(method + " " + path, true);
 	}
 
+	private final Map<String, HttpHandler> prefixes = new HashMap<String, HttpHandler>();
+
+	/** A handler of its own for every path under prefix (e.g. stored pictures), open to anyone. */
+	public void onPrefix(String prefix, HttpHandler handler) {
+		prefixes.put(prefix, handler);
+	}
+
 	/** Starts on 127.0.0.1 (port 0 takes a free one) and returns the base address. */
 	public String start(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -96,6 +105,9 @@ public class StandInServer {
 				serve(exchange);
 			}
 		});
+		for (Map.Entry<String, HttpHandler> prefix : prefixes.entrySet()) {
+			http.createContext(prefix.getKey(), prefix.getValue());
+		}
 		http.start();
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
@@ -156,7 +168,13 @@ public class StandInServer {
 				}
 			}
 		}
-		String body = new String(read(exchange.getRequestBody()), "UTF-8").trim();
+		byte[] raw = read(exchange.getRequestBody());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			params.putAll(Multipart.parse(type, raw));
+			return params;
+		}
+		String body = new String(raw, "UTF-8").trim();
 		if (body.startsWith("{")) {
 			Map<String, Object> json = gson.fromJson(body, new TypeToken<Map<String, Object>>() {
 			}.getType());

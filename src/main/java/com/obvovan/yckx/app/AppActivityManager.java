@@ -29,4 +29,12 @@ public class AppActivityManager {
 	public void goFoResult(BaseActivity activity, Intent intent, int requestCode) {
 		activity.startActivityForResult(intent, requestCode);
 	}
+
+	public void goFoResult(BaseActivity activity, Class<?> screen, int requestCode) {
+		goFoResult(activity, new Intent(activity, screen), requestCode);
+	}
+
+	public void goTo(BaseActivity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
 }

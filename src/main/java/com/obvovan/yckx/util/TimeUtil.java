@@ -1,5 +1,6 @@
 package com.obvovan.yckx.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -16,5 +17,19 @@ public class TimeUtil {
 
 	public static String longToTime(long time, String pattern) {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+	}
+
+	/** 生日: e.g. 1980年01月01日, the form WheelDateTimePickDialogUtil writes. */
+	public static String formatAmPmToCN2(long time) {
+		return longToTime(time, "yyyy年MM月dd日");
+	}
+
+	/** Reads a time shown with formatAmPmToCN2 (type 5) back into milliseconds. */
+	public static long timeToSecond2(String text, int type) {
+		try {
+			return new SimpleDateFormat(type == 5 ? "yyyy年MM月dd日" : "yyyy-MM-dd", Locale.CHINA).parse(text).getTime();
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(text, e);
+		}
 	}
 }

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -17,6 +19,7 @@ import com.obvovan.yckx.R;
 import com.obvovan.yckx.app.AppApplication;
 import com.obvovan.yckx.bean.response.UserInfo;
 import com.obvovan.yckx.config.Config;
+import com.obvovan.yckx.interfaces.WheelClick;
 import com.obvovan.yckx.widget.ProgressWheel;
 
 import java.io.File;
@@ -125,5 +128,28 @@ public class UIHelper {
 
 	public static int dip2px(int dp) {
 		return (int) (dp * AppApplication.getInstance().getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** 滚轮选择: the wheel shows items; 取消 and 确定 hand on the item shown and its index. */
+	public static void wheelDialog(Context context, final String[] items, final WheelClick wheelClick) {
+		final NumberPicker wheel = new NumberPicker(context);
+		wheel.setMinValue(0);
+		wheel.setMaxValue(items.length - 1);
+		wheel.setDisplayedValues(items);
+		wheel.setWrapSelectorWheel(false);
+		wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				WheelClick.OnWheelClickInterface l = wheelClick.getOnWheelClickInterface();
+				int index = wheel.getValue();
+				if (l != null && which == DialogInterface.BUTTON_POSITIVE) {
+					l.onRightClick(items[index], index);
+				} else if (l != null) {
+					l.onLeftClick(items[index], index);
+				}
+			}
+		};
+		new AlertDialog.Builder(context).setView(wheel).setNegativeButton("取消", click).setPositiveButton("确定", click).show();
 	}
 }
