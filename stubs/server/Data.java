@@ -22,10 +22,20 @@ public class Data {
 	/** Each user's cars and addresses, by user id. */
 	final Map<String, List<Map<String, Object>>> cars = new HashMap<String, List<Map<String, Object>>>();
 	final Map<String, List<Map<String, Object>>> addresses = new HashMap<String, List<Map<String, Object>>>();
+	/** Uploaded pictures by their path under the image base. */
+	final Map<String, Multipart.Part> images = new HashMap<String, Multipart.Part>();
+	/** 行业: the industries a profile can name. */
+	final List<Map<String, Object>> industries = new ArrayList<Map<String, Object>>();
 	/** Texts "sent" by SMS, for each phone the last one; no SMS service exists here. */
 	private final Map<String, String> outbox = new HashMap<String, String>();
 	/** Each user's message alert settings, by user id. */
 	final Map<String, Map<String, Object>> notifySettings = new HashMap<String, Map<String, Object>>();
+
+	{
+		for (String name : new String[]{"汽车服务", "IT/互联网", "金融", "教育", "医疗", "制造", "餐饮", "零售", "物流", "政府/事业单位"}) {
+			industries.add(record("id", newId(), "name", name));
+		}
+	}
 
 	String newId() {
 		return String.valueOf(++lastId);

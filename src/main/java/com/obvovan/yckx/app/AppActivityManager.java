@@ -33,4 +33,8 @@ public class AppActivityManager {
 	public void goFoResult(BaseActivity activity, Intent intent, int requestCode) {
 		activity.startActivityForResult(intent, requestCode);
 	}
+
+	public void goFoResult(BaseActivity activity, Class<?> screen, int requestCode) {
+		goFoResult(activity, new Intent(activity, screen), requestCode);
+	}
 }
