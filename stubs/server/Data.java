@@ -21,6 +21,8 @@ public class Data {
 	final Map<String, String> captchas = new HashMap<String, String>();
 	/** Texts "sent" by SMS, for each phone the last one; no SMS service exists here. */
 	private final Map<String, String> outbox = new HashMap<String, String>();
+	/** Notices to users (types COMMENT, LIKE, MOVEMENT, ORDER), oldest first. */
+	final List<Map<String, Object>> notices = new ArrayList<Map<String, Object>>();
 
 	String newId() {
 		return String.valueOf(++lastId);
@@ -62,6 +64,19 @@ public class Data {
 	/** The last code sent to the phone, as its owner would read it. */
 	public synchronized String lastSms(String phone) {
 		return outbox.get(phone);
+	}
+
+	/** Tells a user of something (a comment, a like, a shop's movement, an order); unread until listed. */
+	public synchronized void notice(String userId, String type, String content, String senderId) {
+		notices.add(record("id", Long.valueOf(newId()), "userId", userId, "type", type, "content", content,
+				"time", System.currentTimeMillis(), "senderId", senderId, "read", false));
+	}
+
+	/** What others may see of a user: no phone, no token. */
+	Map<String, Object> brief(String userId) {
+		Map<String, Object> user = userId == null ? null : find(users, "id", userId);
+		return user == null ? null : record("id", user.get("id"), "userId", user.get("userId"), "nickname",
+				user.get("nickname"), "headImage", user.get("headImage"));
 	}
 
 	static Map<String, Object> record(Object... keysAndValues) {

@@ -74,6 +74,7 @@ public class StandInServer {
 
 	public StandInServer() {
 		AuthApi.register(this);
+		MessageApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */

@@ -26,6 +26,10 @@ public class AppActivityManager {
 		activities.remove(activity);
 	}
 
+	public void goTo(BaseActivity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
+
 	public void goFoResult(BaseActivity activity, Intent intent, int requestCode) {
 		activity.startActivityForResult(intent, requestCode);
 	}
