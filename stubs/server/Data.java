@@ -30,10 +30,29 @@ public class Data {
 	private final Map<String, String> outbox = new HashMap<String, String>();
 	/** Each user's message alert settings, by user id. */
 	final Map<String, Map<String, Object>> notifySettings = new HashMap<String, Map<String, Object>>();
+	/** 服务分类: first-level categories (name, children) with their second-level ones (id, name, isHot). */
+	final List<Map<String, Object>> cates = new ArrayList<Map<String, Object>>();
+	/** 商家: each company as CompanyApplyResponse / CompanyDetailResponse name them, owned by applyUserId. */
+	final List<Map<String, Object>> companies = new ArrayList<Map<String, Object>>();
 
 	{
 		for (String name : new String[]{"汽车服务", "IT/互联网", "金融", "教育", "医疗", "制造", "餐饮", "零售", "物流", "政府/事业单位"}) {
 			industries.add(record("id", newId(), "name", name));
+		}
+	}
+
+	{
+		// Each name; a trailing * marks a hot one.
+		String[][] names = {{"吃", "中餐", "快餐", "火锅*", "咖啡"}, {"住", "酒店*", "宾馆", "民宿"},
+				{"行", "洗车*", "汽车美容*", "汽车维修", "加油站", "停车场"}, {"玩", "KTV", "电影院*"}, {"游", "景点", "旅行社"},
+				{"服务类", "家政", "快递"}, {"购", "超市", "商场"}, {"政府办公", "政府机关", "派出所"}};
+		for (String[] cate : names) {
+			List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
+			for (int i = 1; i < cate.length; i++) {
+				boolean hot = cate[i].endsWith("*");
+				children.add(record("id", newId(), "name", cate[i].replace("*", ""), "isHot", hot ? "1" : "0"));
+			}
+			cates.add(record("name", cate[0], "children", children));
 		}
 	}
 
@@ -47,6 +66,11 @@ public class Data {
 
 	Map<String, Object> userByToken(String token) {
 		return token == null ? null : find(users, "token", token);
+	}
+
+	/** The company the user (a record with its id) applied for and owns; null when none. */
+	public synchronized Map<String, Object> companyOf(Map<String, Object> user) {
+		return find(companies, "applyUserId", String.valueOf(user.get("id")));
 	}
 
 	static Map<String, Object> find(List<Map<String, Object>> records, String key, String value) {

@@ -78,6 +78,7 @@ public class StandInServer {
 		GarageApi.register(this);
 		ImageApi.register(this);
 		IndustryApi.register(this);
+		CompanyApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */

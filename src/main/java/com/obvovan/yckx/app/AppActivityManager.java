@@ -2,6 +2,7 @@ package com.obvovan.yckx.app;
 
 import android.content.Intent;
 
+import com.obvovan.yckx.R;
 import com.obvovan.yckx.activity.BaseActivity;
 
 import java.util.ArrayList;
@@ -36,5 +37,11 @@ public class AppActivityManager {
 
 	public void goFoResult(BaseActivity activity, Class<?> screen, int requestCode) {
 		goFoResult(activity, new Intent(activity, screen), requestCode);
+	}
+
+	/** for result, the page coming up from the bottom */
+	public void goFoResultBottom(BaseActivity activity, Intent intent, int requestCode) {
+		goFoResult(activity, intent, requestCode);
+		activity.overridePendingTransition(R.anim.push_bottom_in, 0);
 	}
 }

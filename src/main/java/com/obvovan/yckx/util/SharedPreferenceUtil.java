@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.obvovan.yckx.bean.response.CompanyApplyResponse;
 import com.obvovan.yckx.bean.response.UserInfo;
 
 /**
@@ -45,5 +46,15 @@ public class SharedPreferenceUtil {
 
 	public void putUserInfo(UserInfo userInfo) {
 		putString("userInfo", gson.toJson(userInfo));
+	}
+
+	/** 商家申请的草稿; an empty one when none is kept */
+	public CompanyApplyResponse getApplayCompanyInfo() {
+		String json = getString("applyCompanyInfo");
+		return StringUtils.isEmpty(json) ? new CompanyApplyResponse() : gson.fromJson(json, CompanyApplyResponse.class);
+	}
+
+	public void putApplyCompanyInfo(CompanyApplyResponse apply) {
+		putString("applyCompanyInfo", gson.toJson(apply));
 	}
 }

@@ -1,5 +1,10 @@
 package com.obvovan.yckx.util;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 public class StringUtils {
@@ -15,5 +20,19 @@ public class StringUtils {
 	/** 手机号码: 11 digits starting with 1 and a digit from 3 to 9 */
 	public static boolean phoneNumberValid(String phone) {
 		return phone != null && PHONE.matcher(phone).matches();
+	}
+
+	/** A picker's result as text (JSON), to pass in an extra or keep in a draft */
+	public static String transMapToString(Map<String, Object> map) {
+		return new Gson().toJson(map);
+	}
+
+	/** The map transMapToString gave; an empty map for null or "" */
+	public static Map<String, Object> transStringToMap(String text) {
+		if (isEmpty(text)) {
+			return new HashMap<String, Object>();
+		}
+		return new Gson().fromJson(text, new TypeToken<HashMap<String, Object>>() {
+		}.getType());
 	}
 }

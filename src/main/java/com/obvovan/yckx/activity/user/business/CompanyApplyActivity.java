@@ -69,8 +69,8 @@ public class CompanyApplyActivity extends BaseActivity {
         if (!StringUtils.isEmpty(SharedPreferenceUtil.getInstance(activity).getApplayCompanyInfo().getLocation())) {
             lbsMap = StringUtils.transStringToMap(SharedPreferenceUtil.getInstance(activity).getApplayCompanyInfo().getLocation());
         }
-        if (!StringUtils.isEmpty(SharedPreferenceUtil.getInstance(activity).getApplayCompanyInfo().getType())) {
-            industryMap = StringUtils.transStringToMap(SharedPreferenceUtil.getInstance(activity).getApplayCompanyInfo().getType());
+        if (!StringUtils.isEmpty(SharedPreferenceUtil.getInstance(activity).getApplayCompanyInfo().getServeiceCate())) {
+            industryMap = StringUtils.transStringToMap(SharedPreferenceUtil.getInstance(activity).getApplayCompanyInfo().getServeiceCate());
         }
         ev_companyName = (EditText) findViewById(R.id.ev_companyName);
         ev_companyAdress = (EditText) findViewById(R.id.ev_companyAdress);
@@ -238,9 +238,9 @@ public class CompanyApplyActivity extends BaseActivity {
             tv_companyAdress.setText("" + StringUtils.transStringToMap(apply.getLocation()).get("addressName"));
 
             ev_companyPhone.setText(apply.getTelPhone());
-            if (apply.getType().equals("2")) {
+            if ("2".equals(apply.getType())) {
                 tv_companyType.setText("商家/企业/单位");
-            } else if (apply.getType().equals("1")) {
+            } else if ("1".equals(apply.getType())) {
                 tv_companyType.setText("汽车洗护师商家");
             }
             String vauleType = apply.getServeiceCate();
