@@ -79,6 +79,7 @@ public class StandInServer {
 		ImageApi.register(this);
 		IndustryApi.register(this);
 		MessageApi.register(this);
+		CompanyApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */
