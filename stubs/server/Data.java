@@ -35,6 +35,14 @@ public class Data {
 	/** 商家: each company as CompanyApplyResponse / CompanyDetailResponse name them, owned by applyUserId. */
 	final List<Map<String, Object>> companies = new ArrayList<Map<String, Object>>();
 
+	// Business side: products, product classes and staff, each record naming its companyId.
+	/** 产品: ProductResponse's keys (pictures as Pictures records {id, path}). */
+	final List<Map<String, Object>> products = new ArrayList<Map<String, Object>>();
+	/** 产品分类: a company's own classes, CateResponse's keys (id, name, companyId). */
+	final List<Map<String, Object>> productCates = new ArrayList<Map<String, Object>>();
+	/** 员工: employeeUserId, companyJobDesc, showInCompany, createRole; the rest of EmployeeResponse is the user's. */
+	final List<Map<String, Object>> employees = new ArrayList<Map<String, Object>>();
+
 	{
 		for (String name : new String[]{"汽车服务", "IT/互联网", "金融", "教育", "医疗", "制造", "餐饮", "零售", "物流", "政府/事业单位"}) {
 			industries.add(record("id", newId(), "name", name));
@@ -73,6 +81,17 @@ public class Data {
 	/** The company the user (a record with its id) applied for and owns; null when none. */
 	public synchronized Map<String, Object> companyOf(Map<String, Object> user) {
 		return find(companies, "applyUserId", String.valueOf(user.get("id")));
+	}
+
+	/** The company's products, oldest first. */
+	public synchronized List<Map<String, Object>> productsOf(String companyId) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> product : products) {
+			if (companyId.equals(product.get("companyId"))) {
+				list.add(product);
+			}
+		}
+		return list;
 	}
 
 	static Map<String, Object> find(List<Map<String, Object>> records, String key, String value) {

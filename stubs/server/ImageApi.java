@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ import server.StandInServer.ApiError;
 import server.StandInServer.Call;
 import server.StandInServer.Endpoint;
 
-/** Pictures: uploads (one or several, multipart) kept in memory and served under the image base /img/. */
+/** Pictures: uploads (one or several, multipart) kept in memory and served under the image base /img/; deleting. */
 class ImageApi {
 
 	static void register(final StandInServer server) {
@@ -35,6 +36,28 @@ class ImageApi {
 				return pictures;
 			}
 		});
+		// Deletes pictures by their comma-joined ids; a product keeps none of them.
+		server.on("GET", "/image/delete", new Endpoint() {
+			public Object handle(Call call) {
+				List<String> ids = new ArrayList<String>();
+				for (String id : call.need("ids").split(",")) {
+					Map<String, Object> picture = picture(data, id.trim());
+					if (picture == null) {
+						throw new ApiError(404, "图片不存在");
+					}
+					ids.add(id.trim());
+					data.images.remove(picture.get("path"));
+				}
+				for (Map<String, Object> product : data.products) {
+					for (Iterator<?> it = ((List<?>) product.get("pictures")).iterator(); it.hasNext(); ) {
+						if (ids.contains(((Map<?, ?>) it.next()).get("id"))) {
+							it.remove();
+						}
+					}
+				}
+				return Data.record("id", call.get("ids"));
+			}
+		});
 		server.onPrefix("/img/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -54,6 +77,17 @@ class ImageApi {
 				exchange.close();
 			}
 		});
+	}
+
+	/** The stored picture with this id as a Pictures record; null when there is none. */
+	static Map<String, Object> picture(Data data, String id) {
+		for (String path : data.images.keySet()) {
+			String name = path.substring(path.lastIndexOf('/') + 1);
+			if (id.equals(name.lastIndexOf('.') < 0 ? name : name.substring(0, name.lastIndexOf('.')))) {
+				return Data.record("id", id, "path", path);
+			}
+		}
+		return null;
 	}
 
 	/** Keeps the file part as relationType/id.ext and answers a Pictures record. */

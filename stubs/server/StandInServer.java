@@ -80,6 +80,8 @@ public class StandInServer {
 		IndustryApi.register(this);
 		MessageApi.register(this);
 		CompanyApi.register(this);
+		ProductApi.register(this);
+		StaffApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */

@@ -32,4 +32,29 @@ public class TimeUtil {
 			throw new IllegalArgumentException(text, e);
 		}
 	}
+
+	/** 当前时间, e.g. "yyyy年MM月dd日 HH:mm", the picker's first text. */
+	public static String todayTime(String pattern) {
+		return longToTime(System.currentTimeMillis(), pattern);
+	}
+
+	/** Reads a time shown with the pattern back into milliseconds. */
+	public static long timeToSecond3(String text, String pattern) {
+		try {
+			return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(text, e);
+		}
+	}
+
+	/** 比较时间: -1 when a is before b, 1 when after, 0 when equal or either can't be read. */
+	public static int compare_date(String a, String b, String pattern) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+		try {
+			long dt1 = format.parse(a).getTime(), dt2 = format.parse(b).getTime();
+			return dt1 < dt2 ? -1 : dt1 > dt2 ? 1 : 0;
+		} catch (ParseException e) {
+			return 0;
+		}
+	}
 }

@@ -307,7 +307,7 @@ public class ProductAddActivity extends BaseActivity {
 		String mStartTime = tv_sale_start.getText().toString().trim();
 		String mEndTime = tv_sale_end.getText().toString().trim();
 		if (!StringUtils.isEmpty(mStartTime) && !StringUtils.isEmpty(mEndTime)) {
-			if (TimeUtil.compare_date(mStartTime, mEndTime, "yyyy年MM月dd日 hh:mm") == -1) {
+			if (TimeUtil.compare_date(mStartTime, mEndTime, "yyyy年MM月dd日 HH:mm") == -1) {
 				result = true;
 			}else{
 				showToast("结束时间要大于开始时间");
