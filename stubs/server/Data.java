@@ -118,6 +118,73 @@ public class Data {
 				user.get("nickname"), "headImage", user.get("headImage"));
 	}
 
+	// 会员圈: a company's circle hangs off its record: "vipCircleName", "members" and "recommendVips"
+	// (user ids, in the order they came), "dynamics" (DynamicResponse keys, with "upvoters" for the count).
+	/** 评论: comments (EvaluationResponse keys, with praiseType, targetId and answerItems), oldest first. */
+	final List<Map<String, Object>> praises = new ArrayList<Map<String, Object>>();
+
+	/** The company's circle list under key (members, recommendVips, dynamics), made on first use. */
+	@SuppressWarnings("unchecked")
+	<T> List<T> circle(Map<String, Object> company, String key) {
+		if (!company.containsKey(key)) {
+			company.put(key, new ArrayList<T>());
+		}
+		return (List<T>) company.get(key);
+	}
+
+	Map<String, Object> company(String companyId) {
+		Map<String, Object> company = companyId == null ? null : find(companies, "id", companyId);
+		if (company == null) {
+			throw new StandInServer.ApiError(400, "商家不存在");
+		}
+		return company;
+	}
+
+	/** A user joins the company's member circle, once. */
+	public synchronized void join(String companyId, String userId) {
+		List<String> members = circle(company(companyId), "members");
+		if (!members.contains(userId)) {
+			members.add(userId);
+		}
+	}
+
+	/** The company recommends one of its circle's members as a VIP. */
+	public synchronized void recommend(String companyId, String userId) {
+		Map<String, Object> company = company(companyId);
+		List<String> vips = circle(company, "recommendVips");
+		if (!circle(company, "members").contains(userId)) {
+			throw new StandInServer.ApiError(400, "该用户不是会员");
+		}
+		if (!vips.contains(userId)) {
+			vips.add(userId);
+		}
+	}
+
+	/** The company posts a dynamic to its circle; pictures are the ids of uploaded pictures, comma-joined. */
+	public synchronized Map<String, Object> postDynamic(String companyId, String title, String content, String dynamicCate,
+			int isTop, String pictures) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (String id : pictures == null || pictures.isEmpty() ? new String[0] : pictures.split(",")) {
+			found.add(picture(id));
+		}
+		Map<String, Object> dynamic = record("id", newId(), "companyId", companyId, "title", title, "content", content,
+				"dynamicCate", dynamicCate, "isTop", isTop, "visitCount", 0, "createTime", System.currentTimeMillis(),
+				"pictures", found, "upvoters", new ArrayList<String>());
+		circle(company(companyId), "dynamics").add(dynamic);
+		return dynamic;
+	}
+
+	/** An uploaded picture (kept as relationType/id.ext) by its id. */
+	Map<String, Object> picture(String id) {
+		for (String path : images.keySet()) {
+			String name = path.substring(path.lastIndexOf('/') + 1);
+			if (name.equals(id) || name.startsWith(id + ".")) {
+				return record("id", id, "path", path);
+			}
+		}
+		throw new StandInServer.ApiError(400, "图片不存在");
+	}
+
 	static Map<String, Object> record(Object... keysAndValues) {
 		Map<String, Object> record = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {

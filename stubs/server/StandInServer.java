@@ -80,6 +80,7 @@ public class StandInServer {
 		IndustryApi.register(this);
 		MessageApi.register(this);
 		CompanyApi.register(this);
+		VipCircleApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */

@@ -57,7 +57,7 @@ public class VipCircleActivity extends BaseActivity implements SwipeRefreshLayou
 	/**
 	 * Page index for the next dynamic-list request. It only advances after a page is appended. For
 	 * example, the first load from onCreate asks for page 0 and sets it to 1, so the next scroll
-	 * load asks for page 1. A refresh response leaves it at 0.
+	 * load asks for page 1. A refresh response sets it to 1, the page after the one it shows.
 	 */
 	private int pageNo = 0;
 	// 数据集合
@@ -393,6 +393,7 @@ public class VipCircleActivity extends BaseActivity implements SwipeRefreshLayou
 			// A refresh replaces the whole list with page 0. Tab switches, pull-down and a
 			// successful upvote all set refresh to true before requesting.
 			if (refresh) {
+				pageNo = 1;
 				totalList.clear();
 				totalList.addAll(temp);
 				mAdapter.notifyDataSetChanged();

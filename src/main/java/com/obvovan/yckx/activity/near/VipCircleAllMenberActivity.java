@@ -193,7 +193,7 @@ public class VipCircleAllMenberActivity extends BaseActivity implements
         params.put("page", pageNo);
         // The returned flag is kept so the HTTP callbacks handle only the response to this
         // request.
-        dynamicListFlag = UserProtocol.dynamicList(activity, setTag(), params);
+        dynamicListFlag = UserProtocol.vipCicle(activity, setTag(), params);
     }
 
 
@@ -210,7 +210,7 @@ public class VipCircleAllMenberActivity extends BaseActivity implements
 
                 mLoader.setLoading(false);
                 boolean add = true;
-                List<VipCicleMenber> msg = (List<VipCicleMenber>) response;
+                List<VipCicleMenber> msg = ((VipCircleMenberResponse) response).getMembers();
                 if (msg.size() > 0) {
                     // On a refresh the old rows are dropped only once a non-empty page has
                     // arrived. An empty refresh result leaves the previous rows on screen.
