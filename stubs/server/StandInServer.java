@@ -82,6 +82,7 @@ public class StandInServer {
 		CompanyApi.register(this);
 		ProductApi.register(this);
 		StaffApi.register(this);
+		VipCircleApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */

@@ -21,6 +21,11 @@ public class PagedLoader implements AbsListView.OnScrollListener {
 	private BaseAdapter adapter;
 	private boolean loading;
 	private boolean finished;
+	/**
+	 * The row count at the last ask: a list that got no new rows (an empty or failed page) is asked
+	 * again only once the user scrolls, not on each layout.
+	 */
+	private int askedAt = -1;
 
 	private PagedLoader(ListView listView) {
 		this.listView = listView;
@@ -64,12 +69,17 @@ public class PagedLoader implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+			askedAt = -1;
+		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		int rows = adapter == null ? 0 : adapter.getCount();
-		if (!loading && !finished && listener != null && rows > 0 && firstVisibleItem + visibleItemCount >= rows) {
+		if (!loading && !finished && listener != null && rows > 0 && rows != askedAt
+				&& firstVisibleItem + visibleItemCount >= rows) {
+			askedAt = rows;
 			setLoading(true);
 			listener.onLoading(this, true);
 		}
