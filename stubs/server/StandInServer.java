@@ -83,6 +83,7 @@ public class StandInServer {
 		ProductApi.register(this);
 		StaffApi.register(this);
 		VipCircleApi.register(this);
+		VipCircleManageApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */

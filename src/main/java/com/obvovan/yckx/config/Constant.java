@@ -15,6 +15,9 @@ public class Constant {
 	/** 临时文件目录 (crops, compressed copies), ending with a separator */
 	public static final String TEMPORARY_FILE_PATH = folder("temp").getPath() + File.separator;
 
+	/** 圈子图片地址: the pictures CircleMainActivity lists; the app ships none */
+	public static final String[] IMAGES = {};
+
 	private static File folder(String name) {
 		// App-specific storage needs no permission; without external storage the internal one is used.
 		File base = AppApplication.getInstance().getExternalFilesDir(null);
