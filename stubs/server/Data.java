@@ -2,6 +2,7 @@ package server;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,6 +65,62 @@ public class Data {
 			}
 			cates.add(record("name", cate[0], "children", children));
 		}
+	}
+
+	// 订单 (ordering and paying): the records business orders, verification, statistics, cash and washers also read and change.
+	/** Each order with the keys of UserOrder and OrderBean; orderStatus is an OrderType name, orderLines its time line. */
+	final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
+	/** What each order status reads as. */
+	static final String[][] ORDER_STATUS = {{"OBLIGATION", "待付款"}, {"PRE_PAY", "预付"}, {"SENDING_ORDER", "派单中"},
+			{"ACCEPTED_ORDER", "已接单"}, {"DEPARTED", "已出发"}, {"WASHING_CAR", "清洗中"}, {"WAIT_COMMENT", "待评价"},
+			{"COMMENTED", "已评价"}, {"INVALID", "已作废"}, {"CANCLE", "已取消"}, {"REFUNDING", "退款中"}, {"REFUNDED", "已退款"},
+			{"WAIT_USE", "待使用"}, {"USED", "已使用"}, {"FINISH", "已完成"}};
+	/** The steps of the service that join an order's time line. */
+	static final List<String> TIME_LINE = Arrays.asList("ACCEPTED_ORDER", "DEPARTED", "WASHING_CAR", "WAIT_COMMENT", "COMMENTED");
+
+	static String orderStatusText(String status) {
+		for (String[] known : ORDER_STATUS) {
+			if (known[0].equals(status)) {
+				return known[1];
+			}
+		}
+		throw new IllegalArgumentException(status);
+	}
+
+	/** The order with this id; null when none. */
+	public synchronized Map<String, Object> order(String orderId) {
+		return find(orders, "orderId", orderId);
+	}
+
+	/**
+	 * Moves the order on to a status (an OrderType name) and tells its buyer. A step of the service
+	 * joins the time line; that line (where a review puts its text, score and pictures) is returned,
+	 * else null.
+	 */
+	@SuppressWarnings("unchecked")
+	public synchronized Map<String, Object> orderTo(Map<String, Object> order, String status) {
+		String text = orderStatusText(status);
+		order.put("orderStatus", status);
+		order.put("orderStatusInfo", text);
+		order.put("orderStatusStr", text);
+		notice((String) order.get("createUserId"), "ORDER", "您的订单" + order.get("orderNum") + "：" + text, null);
+		if (!TIME_LINE.contains(status)) {
+			return null;
+		}
+		Map<String, Object> line = record("orderStatus", status, "createTime", System.currentTimeMillis(), "content", "",
+				"score", 0, "pictures", new ArrayList<Object>());
+		((List<Object>) order.get("orderLines")).add(line);
+		return line;
+	}
+
+	/**
+	 * What the payment service's notice does once an order is paid (payType: 支付宝 or 微信支付): a
+	 * shop's order waits to be used, a car order to be taken by a washer, a payment at the spot is done.
+	 */
+	public synchronized void orderPaid(Map<String, Object> order, String payType) {
+		int type = ((Number) order.get("productType")).intValue();
+		order.put("payTypeStr", payType);
+		orderTo(order, type == -99 ? "FINISH" : type == 0 ? "WAIT_USE" : "SENDING_ORDER");
 	}
 
 	String newId() {

@@ -82,6 +82,7 @@ public class StandInServer {
 		CompanyApi.register(this);
 		ProductApi.register(this);
 		StaffApi.register(this);
+		OrderApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */
@@ -127,11 +128,20 @@ public class StandInServer {
 		String reply;
 		try {
 			String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+			String pathId = null;
+			if (!endpoints.containsKey(key) && key.lastIndexOf('/') > 0) {
+				// a path ending in an id (/order/zfbPayOrder/12) goes to the endpoint registered as its folder, with "pathId"
+				pathId = key.substring(key.lastIndexOf('/') + 1);
+				key = key.substring(0, key.lastIndexOf('/') + 1);
+			}
 			Endpoint endpoint = endpoints.get(key);
 			if (endpoint == null) {
 				throw new ApiError(404, "Not Found");
 			}
 			Call call = new Call(params(exchange));
+			if (pathId != null) {
+				call.params.put("pathId", pathId);
+			}
 			synchronized (data) {
 				if (!open.containsKey(key)) {
 					call.user = data.userByToken(token(exchange));

@@ -2,11 +2,13 @@ package com.obvovan.yckx.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.obvovan.yckx.app.AppActivityManager;
 import com.obvovan.yckx.bean.CodeResponse;
 import com.obvovan.yckx.protocol.BaseProtocol;
+import com.obvovan.yckx.util.StringUtils;
 import com.obvovan.yckx.util.ToastUtil;
 
 /**
@@ -50,5 +52,12 @@ public abstract class BaseActivity extends FragmentActivity implements BaseProto
 
 	public void showToast(String text) {
 		ToastUtil.showToast(this, text);
+	}
+
+	/** A toast shown for about duration milliseconds: a long one from 2000 on. */
+	public void showToast(String text, int duration) {
+		if (!StringUtils.isEmpty(text)) {
+			Toast.makeText(this, text, duration >= 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+		}
 	}
 }

@@ -57,4 +57,10 @@ public class TimeUtil {
 			return 0;
 		}
 	}
+
+	/** 等待时长: how long since the time given, e.g. "已等待5分钟" or "已等待2小时5分钟". */
+	public static String hasTimeNow(long createTime) {
+		long minutes = Math.max(0, System.currentTimeMillis() - createTime) / 60000;
+		return minutes < 60 ? "已等待" + minutes + "分钟" : "已等待" + minutes / 60 + "小时" + minutes % 60 + "分钟";
+	}
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -155,5 +156,10 @@ public class UIHelper {
 			}
 		};
 		new AlertDialog.Builder(context).setView(wheel).setNegativeButton("取消", click).setPositiveButton("确定", click).show();
+	}
+
+	/** 评分: shows a review's score (stars out of 5) on the rating bar. */
+	public static void setRatingbarScore(RatingBar ratingBar, float score) {
+		ratingBar.setRating(score);
 	}
 }

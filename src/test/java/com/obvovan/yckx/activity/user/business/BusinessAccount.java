@@ -18,12 +18,12 @@ import java.util.List;
 import java.util.Scanner;
 
 /** A logged-in business for tests: an account that applied (type "1"), its company kept as CompanyManagerActivity keeps it. */
-class BusinessAccount {
-	final String token;
-	final TestServer.Host host;
-	final CompanyMainResponse company;
+public class BusinessAccount {
+	public final String token;
+	public final TestServer.Host host;
+	public final CompanyMainResponse company;
 
-	BusinessAccount(String phone) throws IOException {
+	public BusinessAccount(String phone) throws IOException {
 		token = TestServer.account(phone, "pw");
 		String cate = new Gson().<List<Cates1>>fromJson(TestServer.call("GET", "/visitor/systems-cates", null, null),
 				new TypeToken<List<Cates1>>() {
@@ -39,7 +39,7 @@ class BusinessAccount {
 	}
 
 	/** Uploads a picture as the app does (multipart) and returns it. */
-	static Pictures upload(String token) throws IOException {
+	public static Pictures upload(String token) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(Config.LOCAL_SERVER) + "/image/upload").openConnection();
 		c.setRequestMethod("POST");
 		c.setRequestProperty("Authorization", "token " + token);
@@ -52,7 +52,7 @@ class BusinessAccount {
 		return new Gson().fromJson(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next(), Pictures.class);
 	}
 
-	String post(String path, String json) throws IOException {
+	public String post(String path, String json) throws IOException {
 		return TestServer.call("POST", path, json, token);
 	}
 }
