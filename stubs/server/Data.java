@@ -123,6 +123,22 @@ public class Data {
 		orderTo(order, type == -99 ? "FINISH" : type == 0 ? "WAIT_USE" : "SENDING_ORDER");
 	}
 
+	// Business side (orders, statistics, cash): visits of a shop's pages, bank cards, cash requests.
+	/** 访问: each look at a company's page or one of its products: companyId, visitorId, time. */
+	final List<Map<String, Object>> visits = new ArrayList<Map<String, Object>>();
+	/** 银行卡: BankCardResponse's keys (id, bankCardNo, registerBank) with registerName and companyId. */
+	final List<Map<String, Object>> bankCards = new ArrayList<Map<String, Object>>();
+	/** 提现: each cash request against a company's income: companyId, bankCardId, cashFee, createTime. */
+	final List<Map<String, Object>> cashApplies = new ArrayList<Map<String, Object>>();
+
+	/**
+	 * A look at a company's page or at one of its products, counted by the statistics; visitorId is
+	 * the visitor's user id, null for one not logged in.
+	 */
+	public synchronized void visit(String companyId, String visitorId) {
+		visits.add(record("companyId", companyId, "visitorId", visitorId, "time", System.currentTimeMillis()));
+	}
+
 	String newId() {
 		return String.valueOf(++lastId);
 	}

@@ -132,6 +132,8 @@ public class WithdrawCash3Activity extends BaseActivity {
 				lv_bank.setVisibility(View.VISIBLE);
 				((RelativeLayout) findViewById(R.id.lay_empty))
 						.setVisibility(View.GONE);
+				// a reload after adding a card replaces the rows
+				bankAdapter.clearAdapter();
 				bankAdapter.addAdapterData(msg);
 				findViewById(R.id.lay_main).setBackgroundColor(
 						getResources().getColor(R.color.page_bg));

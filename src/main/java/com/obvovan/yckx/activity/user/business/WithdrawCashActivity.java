@@ -89,11 +89,10 @@ public class WithdrawCashActivity extends BaseActivity {
 						return;
 					}
 					
-					// Masks the card number. For a 16-character number it shows characters 0-3,
-					// then "******", then characters 11-14. A number shorter than 5 characters
-					// makes substring throw.
+					// Masks the card number down to its first and last four characters, as the card
+					// list does. A number shorter than 4 characters makes substring throw.
 					String  notice = "本次操作将提现到"+bankResonse.getRegisterBank()+bankResonse.getBankCardNo().substring(0, 4)+"******"+
-							bankResonse.getBankCardNo().substring(bankResonse.getBankCardNo().length()-5,bankResonse.getBankCardNo().length()-1);
+							bankResonse.getBankCardNo().substring(bankResonse.getBankCardNo().length()-4);
 					UIHelper.showTowButtonDialog(activity, "温馨提示", notice, "取消", "确定", null, new UIHelper.OnDialogClickListener() {
 						
 						@Override
@@ -185,10 +184,10 @@ public class WithdrawCashActivity extends BaseActivity {
 				
 				if(bankResonse!=null){
 					// Uses the same masking as the confirm dialog, with the same need for at least
-					// 5 characters.
+					// 4 characters.
 					TextView tv = (TextView)findViewById(R.id.tv_bankSelect);
 					tv.setText(bankResonse.getBankCardNo().substring(0, 4)+"******"+
-							bankResonse.getBankCardNo().substring(bankResonse.getBankCardNo().length()-5,bankResonse.getBankCardNo().length()-1));
+							bankResonse.getBankCardNo().substring(bankResonse.getBankCardNo().length()-4));
 				}
 			}
 		}
