@@ -86,6 +86,7 @@ public class StandInServer {
 		VipCircleManageApi.register(this);
 		OrderApi.register(this);
 		BusinessApi.register(this);
+		WasherApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */
