@@ -1,3 +1,4 @@
+// Stand-in for ShareSDK (no share service here).
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;

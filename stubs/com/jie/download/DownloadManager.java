@@ -1,3 +1,4 @@
+// Stand-in for the com.jie.download downloader (no published artifact).
 package com.jie.download;
 
 import android.content.Context;

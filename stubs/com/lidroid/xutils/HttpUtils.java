@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2 (not on Maven Central).
 package com.lidroid.xutils;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for Umeng feedback (no feedback service here).
 package com.umeng.fb;
 
 import android.content.Context;

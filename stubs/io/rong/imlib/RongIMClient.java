@@ -1,3 +1,4 @@
+// Stand-in for the RongCloud IM SDK (native code and Rong servers).
 package io.rong.imlib;
 
 import android.util.Base64;

@@ -1,3 +1,4 @@
+// Stand-in for the PhotoPicker library (jcenter only).
 package me.iwf.photopicker;
 
 import android.app.Activity;

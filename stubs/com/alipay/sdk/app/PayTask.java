@@ -1,3 +1,4 @@
+// Stand-in for the Alipay SDK (billing: answers unpaid unless a test says paid).
 package com.alipay.sdk.app;
 
 import android.app.Activity;

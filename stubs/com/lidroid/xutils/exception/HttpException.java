@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2 (not on Maven Central).
 package com.lidroid.xutils.exception;
 
 /** Stand-in for xUtils 2's HttpException (com.lidroid.xutils, not on Maven Central). */

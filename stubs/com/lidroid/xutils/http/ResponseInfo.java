@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2 (not on Maven Central).
 package com.lidroid.xutils.http;
 
 /** Stand-in for xUtils 2's ResponseInfo (com.lidroid.xutils, not on Maven Central): the reply. */

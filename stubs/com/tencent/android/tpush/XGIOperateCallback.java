@@ -1,3 +1,4 @@
+// Stand-in for the XG push SDK (no push service here).
 package com.tencent.android.tpush;
 
 /**

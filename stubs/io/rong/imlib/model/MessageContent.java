@@ -1,3 +1,4 @@
+// Stand-in for the RongCloud IM SDK (native code and Rong servers).
 package io.rong.imlib.model;
 
 /** Stand-in for RongCloud IM's message content (io.rong.imlib): what a message carries, with its sender's info. */

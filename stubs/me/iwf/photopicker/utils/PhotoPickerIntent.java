@@ -1,3 +1,4 @@
+// Stand-in for the PhotoPicker library (jcenter only).
 package me.iwf.photopicker.utils;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the WeChat pay SDK (billing: answers unpaid unless a test says paid).
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
