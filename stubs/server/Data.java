@@ -259,6 +259,12 @@ public class Data {
 		return picture;
 	}
 
+	// 商家主页 (shop and product pages): looks at a company, upvotes of products.
+	/** 访客: each logged-in user's latest look at a company (companyId, userId, time), oldest first; the company's visitCount counts every look. */
+	final List<Map<String, Object>> visits = new ArrayList<Map<String, Object>>();
+	/** 点赞: each product's upvotes (userId, time), oldest first, by product id. */
+	final Map<String, List<Map<String, Object>>> upvotes = new HashMap<String, List<Map<String, Object>>>();
+
 	static Map<String, Object> record(Object... keysAndValues) {
 		Map<String, Object> record = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +37,7 @@ class ImageApi {
 				return pictures;
 			}
 		});
-		// Deletes pictures by their comma-joined ids; a product keeps none of them.
+		// Deletes pictures by their comma-joined ids; a product or a shop keeps none of them.
 		server.on("GET", "/image/delete", new Endpoint() {
 			public Object handle(Call call) {
 				List<String> ids = new ArrayList<String>();
@@ -48,8 +49,17 @@ class ImageApi {
 					ids.add(id.trim());
 					data.images.remove(picture.get("path"));
 				}
+				List<Object> holders = new ArrayList<Object>();
 				for (Map<String, Object> product : data.products) {
-					for (Iterator<?> it = ((List<?>) product.get("pictures")).iterator(); it.hasNext(); ) {
+					holders.add(product.get("pictures"));
+				}
+				for (Map<String, Object> company : data.companies) {
+					holders.add(company.get("pictures"));
+					holders.add(company.get("focusPictures"));
+				}
+				holders.removeAll(Collections.singleton(null));
+				for (Object pictures : holders) {
+					for (Iterator<?> it = ((List<?>) pictures).iterator(); it.hasNext(); ) {
 						if (ids.contains(((Map<?, ?>) it.next()).get("id"))) {
 							it.remove();
 						}

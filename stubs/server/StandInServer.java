@@ -85,6 +85,7 @@ public class StandInServer {
 		VipCircleApi.register(this);
 		VipCircleManageApi.register(this);
 		OrderApi.register(this);
+		ShopApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */

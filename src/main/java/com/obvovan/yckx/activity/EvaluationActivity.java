@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.obvovan.yckx.R;
 import com.obvovan.yckx.activity.user.LoginActivity;
+import com.obvovan.yckx.app.AppActivityManager;
 import com.obvovan.yckx.bean.CodeResponse;
 import com.obvovan.yckx.bean.response.Pictures;
 import com.obvovan.yckx.config.Constant;
@@ -56,6 +57,20 @@ public class EvaluationActivity extends BaseActivity {
     private String fileName = "praise.png";
     ArrayList<String> photoPaths = new ArrayList<>();
     String pictures = "";
+
+    /**
+     * evaluationType "answer" replies to the praise tagetId, any other type praises the target
+     * tagetId (a product, a company or, with praiseTyle dynamic, a dynamic); the screen reads the
+     * target back from the global session.
+     */
+    public static void luanch(BaseActivity activity, String evaluationType, String praiseTyle, String tagetId) {
+        GlobalGUIServicerUtil.setGloubalServiceSession("tagetId", tagetId);
+        Intent intent = new Intent();
+        intent.setClass(activity, EvaluationActivity.class);
+        intent.putExtra("evaluationType", evaluationType);
+        intent.putExtra("praiseTyle", praiseTyle);
+        AppActivityManager.getInstance().goFoResult(activity, intent, REQUEST_CODE);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -121,7 +136,7 @@ public class EvaluationActivity extends BaseActivity {
         if (!this.praiseTyle.equals(PraiseType.dynamic.toString().trim())) {
             findViewById(R.id.lay_up_imgs).setVisibility(8);
         } else {
-            findViewById(R.id.lay_up_imgs).setVisibility(8);
+            findViewById(R.id.lay_up_imgs).setVisibility(0);
         }
         findViewById(R.id.lay_up_btn).setOnClickListener(new View.OnClickListener() {
             @Override

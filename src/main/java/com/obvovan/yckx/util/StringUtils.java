@@ -3,6 +3,7 @@ package com.obvovan.yckx.util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -34,5 +35,10 @@ public class StringUtils {
 		}
 		return new Gson().fromJson(text, new TypeToken<HashMap<String, Object>>() {
 		}.getType());
+	}
+
+	/** 距离: whole metres under a kilometre ("850m"), else kilometres to one place ("1.2km") */
+	public static String formatDistance(double metres) {
+		return metres < 1000 ? Math.round(metres) + "m" : new DecimalFormat("0.0").format(metres / 1000) + "km";
 	}
 }

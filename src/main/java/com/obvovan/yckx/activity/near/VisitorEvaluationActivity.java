@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -82,6 +83,8 @@ public class VisitorEvaluationActivity extends BaseActivity implements SwipeRefr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_lbs_evaluation);
+        initUI();
+        initData();
     }
 
     /**
@@ -251,6 +254,11 @@ public class VisitorEvaluationActivity extends BaseActivity implements SwipeRefr
                 holder = (ViewHolder) view.getTag();
             }
             EvaluationResponse response = list.get(i);
+            UIHelper.imageNet(activity, response.getHeadImage(), holder.img_head, false, R.drawable.icon_head_defalt);
+            holder.tv_time.setText(response.getTimeAgo());
+            holder.tv_score.setText(response.getScore() + "");
+            UIHelper.setRatingbarScore((RatingBar) view.findViewById(R.id.ratingbar), response.getScore());
+            holder.tv_evaluaion.setText(response.getContent());
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -350,7 +350,7 @@ public class CompanyManagerActivity extends BaseActivity implements SwipeRefresh
 		tv_7order.setText("" + msg.getSevenDayOrderCounts());
 		// The company id and logo path are written to the global session on every successful load.
 		GlobalGUIServicerUtil.setGloubalServiceSession("companyId", msg.getId());
-		GlobalGUIServicerUtil.setGloubalServiceSession("logoImgPath", msg.getLogoImgPath());
+		GlobalGUIServicerUtil.setGloubalServiceSession("companyLogoPath", msg.getLogoImgPath());
 	}
 
 	List<Pictures> companyPics = new ArrayList<Pictures>();
