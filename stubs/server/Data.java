@@ -276,6 +276,10 @@ public class Data {
 		return picture;
 	}
 
+	// 商家主页 (shop and product pages): upvotes of products; looks at a company are the visits above.
+	/** 点赞: each product's upvotes (userId, time), oldest first, by product id. */
+	final Map<String, List<Map<String, Object>>> upvotes = new HashMap<String, List<Map<String, Object>>>();
+
 	static Map<String, Object> record(Object... keysAndValues) {
 		Map<String, Object> record = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {

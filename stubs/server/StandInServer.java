@@ -88,6 +88,7 @@ public class StandInServer {
 		OrderApi.register(this);
 		BusinessApi.register(this);
 		WasherApi.register(this);
+		ShopApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */

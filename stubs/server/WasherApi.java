@@ -170,44 +170,6 @@ class WasherApi {
 						"lastMonthAvgScore", reviews == 0 ? 0 : Math.round((float) scores / reviews));
 			}
 		});
-		// The owners' reviews of a washer (targetId: his user id) are those on the orders he washed; others are the stored comments.
-		server.onOpen("GET", "/visitor/praise-score-list", new Endpoint() {
-			@SuppressWarnings("unchecked")
-			public Object handle(Call call) {
-				String type = call.need("praiseType");
-				String target = call.need("targetId");
-				List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-				if ("washer".equals(type)) {
-					for (Map<String, Object> order : data.orders) {
-						if (!target.equals(String.valueOf(order.get("washerId")))) {
-							continue;
-						}
-						for (Map<String, Object> line : (List<Map<String, Object>>) order.get("orderLines")) {
-							if ("COMMENTED".equals(line.get("orderStatus"))) {
-								all.add(0, Data.record("praiseId", order.get("orderId"), "userId", order.get("createUserId"),
-										"content", line.get("content"), "createTime", line.get("createTime"), "score",
-										line.get("score"), "pictures", line.get("pictures")));
-							}
-						}
-					}
-				} else {
-					for (Map<String, Object> praise : data.praises) {
-						if (type.equals(praise.get("praiseType")) && target.equals(praise.get("targetId"))) {
-							all.add(0, Data.record());
-							all.get(0).putAll(praise);
-						}
-					}
-				}
-				List<Map<String, Object>> list = VipCircleApi.page(all, call, OrderApi.PAGE_SIZE);
-				for (Map<String, Object> item : list) {
-					Map<String, Object> user = data.brief((String) item.get("userId"));
-					item.put("nickname", user == null ? null : user.get("nickname"));
-					item.put("headImage", user == null ? null : user.get("headImage"));
-					item.put("timeAgo", VipCircleApi.timeAgo(((Number) item.get("createTime")).longValue()));
-				}
-				return list;
-			}
-		});
 	}
 
 	/** The logged-in user, who must be a washer. */
