@@ -91,6 +91,10 @@ class BusinessApi {
 						main.put(key, company.get(key));
 					}
 				}
+				// never set is off (PaySpotActivity reads it)
+				if (!main.containsKey("openCurrentPay")) {
+					main.put("openCurrentPay", "0");
+				}
 				Map<String, Object> figures = statistics(data, company);
 				main.put("amount", balance(data, company));
 				main.put("todayVisitorCount", figures.get("todayUvCount"));

@@ -183,7 +183,12 @@ class ShopApi {
 				Map<String, Object> company = ProductApi.company(data, call);
 				company.put("pictures", pictures(data, call.get("pictureIds")));
 				company.put("focusPictures", pictures(data, call.get("focusIds")));
-				return Data.record("pictures", company.get("pictures"), "focusPictures", company.get("focusPictures"));
+				// the shop's logo: its first focus picture, else its first picture
+				List<?> shown = ((List<?>) company.get("focusPictures")).isEmpty() ? (List<?>) company.get("pictures")
+						: (List<?>) company.get("focusPictures");
+				company.put("logoImgPath", shown.isEmpty() ? null : ((Map<?, ?>) shown.get(0)).get("path"));
+				return Data.record("pictures", company.get("pictures"), "focusPictures", company.get("focusPictures"),
+						"logoImgPath", company.get("logoImgPath"));
 			}
 		});
 	}

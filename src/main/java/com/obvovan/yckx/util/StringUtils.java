@@ -23,6 +23,11 @@ public class StringUtils {
 		return phone != null && PHONE.matcher(phone).matches();
 	}
 
+	/** digits only, at least one */
+	public static boolean isNumeric(String s) {
+		return s != null && s.matches("\\d+");
+	}
+
 	/** A picker's result as text (JSON), to pass in an extra or keep in a draft */
 	public static String transMapToString(Map<String, Object> map) {
 		return new Gson().toJson(map);

@@ -165,6 +165,8 @@ public class ParkActivity extends BaseActivity {
 		if (resetFlag == flag) {
 			Intent intent = new Intent();
 			intent.putExtra("update", "update");
+			// the caller sends this count again; without it an unchanged count would go as 0
+			intent.putExtra("usefulParksCount", userfulParks);
 			activity.setResult(USE_PARKS_CODE, intent);
 			activity.finish();
 		}
