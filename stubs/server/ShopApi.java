@@ -195,6 +195,12 @@ class ShopApi {
 		if (userId == null || !userId.equals(company.get("applyUserId"))) {
 			data.visit(companyId, userId);
 		}
+		return view(data, company, userId);
+	}
+
+	/** The company as CompanyDetailResponse names it, for the user (null: one not logged in); looking counts nothing. */
+	static Map<String, Object> view(Data data, Map<String, Object> company, String userId) {
+		String companyId = (String) company.get("id");
 		Map<String, Object> view = Data.record();
 		view.putAll(company);
 		for (String key : new String[]{"members", "recommendVips", "dynamics", "businessLicense", "bossIdCard"}) {

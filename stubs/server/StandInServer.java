@@ -89,6 +89,7 @@ public class StandInServer {
 		BusinessApi.register(this);
 		WasherApi.register(this);
 		ShopApi.register(this);
+		SearchApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */

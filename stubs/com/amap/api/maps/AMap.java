@@ -5,6 +5,7 @@ package com.amap.api.maps;
 
 import android.location.Location;
 
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -24,6 +25,7 @@ public class AMap {
 	private LatLng cameraTarget;
 	private float zoom = 10;
 	private Location myLocation;
+	private OnMarkerClickListener markerClickListener;
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
@@ -64,7 +66,22 @@ public class AMap {
 		moveCamera(update);
 	}
 
+	public CameraPosition getCameraPosition() {
+		return new CameraPosition(cameraTarget, zoom);
+	}
+
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerClickListener = listener;
+	}
+
+	/** The markers on the map. */
+	public List<Marker> getMapScreenMarkers() {
+		return new ArrayList<Marker>(markers);
+	}
+
+	/** What a tap on a marker does (no touch screen draws them here): tells the listener the app set. */
+	public boolean performMarkerClick(Marker marker) {
+		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
 	}
 
 	public Marker addMarker(MarkerOptions options) {

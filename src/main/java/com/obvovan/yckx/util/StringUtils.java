@@ -1,5 +1,7 @@
 package com.obvovan.yckx.util;
 
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -40,5 +42,10 @@ public class StringUtils {
 	/** 距离: whole metres under a kilometre ("850m"), else kilometres to one place ("1.2km") */
 	public static String formatDistance(double metres) {
 		return metres < 1000 ? Math.round(metres) + "m" : new DecimalFormat("0.0").format(metres / 1000) + "km";
+	}
+
+	/** A search's point as a map coordinate */
+	public static LatLng convertToLatLng(LatLonPoint point) {
+		return new LatLng(point.getLatitude(), point.getLongitude());
 	}
 }

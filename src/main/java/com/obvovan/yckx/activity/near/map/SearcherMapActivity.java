@@ -157,6 +157,9 @@ public class SearcherMapActivity extends BaseActivity implements TextWatcher, Vi
 					// Clearing first starts the submitted query on a fresh list. The keyword
 					// response then starts the tips and POI searches, which append after it.
 					totalResult.clear();
+					// The list and the empty hint show the fresh query only (no text watcher hides the hint).
+					mpoiadapter.notifyDataSetChanged();
+					((TextView) findViewById(R.id.tv_empty)).setVisibility(View.GONE);
 					isClickSearchView = true;
 					searchCompany();
 				}
