@@ -90,6 +90,7 @@ public class StandInServer {
 		WasherApi.register(this);
 		ShopApi.register(this);
 		CompanySettingApi.register(this);
+		SearchApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */
