@@ -280,6 +280,28 @@ public class Data {
 	/** 点赞: each product's upvotes (userId, time), oldest first, by product id. */
 	final Map<String, List<Map<String, Object>>> upvotes = new HashMap<String, List<Map<String, Object>>>();
 
+	// The start: the app's versions with their files, and each user's push token.
+	/** 版本: each release of the app (versionCode, content, forced, name, file), oldest first. */
+	final List<Map<String, Object>> releases = new ArrayList<Map<String, Object>>();
+	/** Each user's XG push token, by user id. */
+	final Map<String, String> pushTokens = new HashMap<String, String>();
+
+	/** Publishes a version of the app; a forced one must be installed before the app is used again. Its file is served under /download/. */
+	public synchronized void release(int versionCode, String content, boolean forced, byte[] apk) {
+		releases.add(record("versionCode", versionCode, "content", content, "forced", forced, "name", "yckx-" + versionCode + ".apk",
+				"file", apk));
+	}
+
+	/** Takes a version back, with its file. */
+	public synchronized void withdraw(int versionCode) {
+		releases.remove(find(releases, "versionCode", String.valueOf(versionCode)));
+	}
+
+	/** The push token the user's phone uploaded last; null when none. */
+	public synchronized String pushToken(String userId) {
+		return pushTokens.get(userId);
+	}
+
 	static Map<String, Object> record(Object... keysAndValues) {
 		Map<String, Object> record = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -91,6 +91,7 @@ public class StandInServer {
 		ShopApi.register(this);
 		CompanySettingApi.register(this);
 		SearchApi.register(this);
+		StartApi.register(this);
 	}
 
 	/** An endpoint that needs a logged-in user. */
@@ -124,6 +125,11 @@ public class StandInServer {
 			http.createContext(prefix.getKey(), prefix.getValue());
 		}
 		http.start();
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	/** The address start() returned. */
+	String base() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 

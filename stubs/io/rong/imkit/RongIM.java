@@ -13,6 +13,7 @@ import java.util.concurrent.ThreadFactory;
 
 import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -128,6 +129,22 @@ public class RongIM {
 					}
 				}
 				answer(callback, messages);
+			}
+		});
+	}
+
+	/** The current user's conversations of these types, the latest first, each titled with the other user's name where known. */
+	public void getConversationList(final RongIMClient.ResultCallback<List<Conversation>> callback, final ConversationType... types) {
+		worker.execute(new Runnable() {
+			public void run() {
+				List<Conversation> conversations = RongIMClient.getInstance().getConversationList(types);
+				for (int i = 0; conversations != null && i < conversations.size(); i++) {
+					UserInfo info = userInfo(conversations.get(i).getTargetId());
+					if (info != null) {
+						conversations.get(i).setConversationTitle(info.getName());
+					}
+				}
+				answer(callback, conversations);
 			}
 		});
 	}

@@ -4,12 +4,15 @@ package io.rong.imlib;
 import android.util.Base64;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -28,6 +31,8 @@ public class RongIMClient {
 	/** Each user's conversations, by "TYPE:targetId". */
 	private final Map<String, Map<String, Chat>> chats = new HashMap<String, Map<String, Chat>>();
 	private String currentUserId;
+	/** Counts messages, so that conversations can be ordered by their latest one. */
+	private long sequence;
 
 	public abstract static class ConnectCallback {
 		public abstract void onTokenIncorrect();
@@ -51,6 +56,7 @@ public class RongIMClient {
 	private static class Chat {
 		final List<Message> messages = new ArrayList<Message>();
 		int unread;
+		long latest;
 	}
 
 	public static RongIMClient getInstance() {
@@ -87,10 +93,13 @@ public class RongIMClient {
 			return null;
 		}
 		Message message = new Message(currentUserId, content);
-		chat(currentUserId, type, targetId).messages.add(message);
+		Chat mine = chat(currentUserId, type, targetId);
+		mine.messages.add(message);
+		mine.latest = ++sequence;
 		Chat theirs = chat(targetId, type, currentUserId);
 		theirs.messages.add(message);
 		theirs.unread++;
+		theirs.latest = sequence;
 		return message;
 	}
 
@@ -113,6 +122,31 @@ public class RongIMClient {
 			}
 		}
 		return true;
+	}
+
+	/** The current user's conversations of these types that hold messages, the latest first; null when not connected. */
+	public synchronized List<Conversation> getConversationList(ConversationType... types) {
+		if (currentUserId == null) {
+			return null;
+		}
+		List<Map.Entry<String, Chat>> chats = new ArrayList<Map.Entry<String, Chat>>();
+		for (Map.Entry<String, Chat> chat : mine().entrySet()) {
+			if (ofTypes(chat.getKey(), types) && !chat.getValue().messages.isEmpty()) {
+				chats.add(chat);
+			}
+		}
+		Collections.sort(chats, new Comparator<Map.Entry<String, Chat>>() {
+			public int compare(Map.Entry<String, Chat> a, Map.Entry<String, Chat> b) {
+				return Long.compare(b.getValue().latest, a.getValue().latest);
+			}
+		});
+		List<Conversation> list = new ArrayList<Conversation>();
+		for (Map.Entry<String, Chat> chat : chats) {
+			List<Message> messages = chat.getValue().messages;
+			list.add(new Conversation(chat.getKey().split(":", 2)[1], chat.getValue().unread,
+					messages.get(messages.size() - 1).getContent()));
+		}
+		return list;
 	}
 
 	/** The current user's unread messages in conversations of these types; 0 when not connected. */

@@ -31,6 +31,10 @@ public class AppActivityManager {
 		activity.startActivity(intent);
 	}
 
+	public void goTo(BaseActivity activity, Class<?> screen) {
+		goTo(activity, new Intent(activity, screen));
+	}
+
 	public void goFoResult(BaseActivity activity, Intent intent, int requestCode) {
 		activity.startActivityForResult(intent, requestCode);
 	}
@@ -43,5 +47,17 @@ public class AppActivityManager {
 	public void goFoResultBottom(BaseActivity activity, Intent intent, int requestCode) {
 		goFoResult(activity, intent, requestCode);
 		activity.overridePendingTransition(R.anim.push_bottom_in, 0);
+	}
+
+	/** 退出: closes every open page (the caller then closes itself). */
+	public void quit(BaseActivity activity) {
+		cleanActivity();
+	}
+
+	/** Closes every open page; the process stays, so a new page may be started after. */
+	public void cleanActivity() {
+		for (BaseActivity open : new ArrayList<BaseActivity>(activities)) {
+			open.finish();
+		}
 	}
 }

@@ -57,4 +57,13 @@ public class SharedPreferenceUtil {
 	public void putApplyCompanyInfo(CompanyApplyResponse apply) {
 		putString("applyCompanyInfo", gson.toJson(apply));
 	}
+
+	/** 退出登录: forgets the user and what was kept for them (IM and push tokens, alert settings). */
+	public void cleanUserCookie() {
+		SharedPreferences.Editor editor = preferences.edit();
+		for (String key : new String[] { "token", "id", "phone", "userInfo", "imtoken", "xgtoken", "setmsg" }) {
+			editor.remove(key);
+		}
+		editor.commit();
+	}
 }

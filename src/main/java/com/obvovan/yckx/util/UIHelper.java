@@ -3,9 +3,11 @@ package com.obvovan.yckx.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +93,16 @@ public class UIHelper {
 				.setNegativeButton(btn1, clickOf(listener1)).setPositiveButton(btn2, clickOf(listener2)).show();
 	}
 
+	/** One button running its listener; cancelable and canceledOnTouchOutside as given. */
+	public static Dialog showOneButtonDialog(Context context, String title, String content, String btn,
+			OnDialogClickListener listener, boolean cancelable, boolean canceledOnTouchOutside) {
+		Dialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(content)
+				.setPositiveButton(btn, clickOf(listener)).setCancelable(cancelable).create();
+		dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+		dialog.show();
+		return dialog;
+	}
+
 	private static DialogInterface.OnClickListener clickOf(final OnDialogClickListener listener) {
 		return new DialogInterface.OnClickListener() {
 			@Override
@@ -161,5 +173,20 @@ public class UIHelper {
 	/** 评分: shows a review's score (stars out of 5) on the rating bar. */
 	public static void setRatingbarScore(RatingBar ratingBar, float score) {
 		ratingBar.setRating(score);
+	}
+
+	/** The app's versionCode, which the server's versions are compared with. */
+	public static int getVersionCode() {
+		Context context = AppApplication.getInstance();
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	/** Removes every notification the app shows. */
+	public static void cancleAllNotification(Context context) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 }

@@ -128,7 +128,8 @@ public class VipCircleJobsTest {
 
 		VipCircleActivity circle = TestServer.launch(host, () -> VipCircleActivity.luanch(host, companyId), VipCircleActivity.class);
 		ListView lv = (ListView) circle.findViewById(R.id.lv);
-		waitFor(() -> rows(lv) == 2);
+		// the circle's details and its dynamics come in two replies, in either order
+		waitFor(() -> rows(lv) == 2 && !text(circle, R.id.centerTitle).isEmpty());
 		assertEquals("老王洗车", text(circle, R.id.centerTitle));
 		assertEquals("老王洗车公告栏", text(circle, R.id.tv_vipCircleName));
 		assertEquals("周末照常营业", text(circle, R.id.tv_content));
