@@ -150,8 +150,9 @@ public class HomeJobsTest {
 		View screen = home.getWindow().getDecorView();
 		waitFor(() -> "2".equals(text(screen, R.id.tv_message_count)) && "3".equals(text(screen, R.id.tv_notice_count)));
 		// the phone's push token, uploaded and kept so that it is registered once
-		waitFor(() -> XGPushConfig.getToken(home).equals(TestServer.get().data.pushToken(me)));
-		assertEquals(XGPushConfig.getToken(home), SharedPreferenceUtil.getInstance(home).getString("xgtoken"));
+		// (the server keeps it before the app hears its reply, so wait for both)
+		waitFor(() -> XGPushConfig.getToken(home).equals(TestServer.get().data.pushToken(me))
+				&& XGPushConfig.getToken(home).equals(SharedPreferenceUtil.getInstance(home).getString("xgtoken")));
 
 		((RadioButton) home.findViewById(R.id.rb_message)).setChecked(true);
 		shadowOf(Looper.getMainLooper()).idle();
