@@ -3,6 +3,9 @@
  */
 package com.amap.api.services.core;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,13 +27,9 @@ public class Places {
 		ALL.add(new PoiItem(name, address, new LatLonPoint(latitude, longitude)));
 	}
 
-	/** Metres between two points (great circle). */
+	/** Metres between two points (great circle), as the map's AMapUtils measures them. */
 	public static double distance(LatLonPoint a, LatLonPoint b) {
-		double lat1 = Math.toRadians(a.getLatitude());
-		double lat2 = Math.toRadians(b.getLatitude());
-		double dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
-		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-		return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(h)));
+		return AMapUtils.calculateLineDistance(new LatLng(a.getLatitude(), a.getLongitude()), new LatLng(b.getLatitude(), b.getLongitude()));
 	}
 
 	/** Places whose name or address holds the keyword. */
