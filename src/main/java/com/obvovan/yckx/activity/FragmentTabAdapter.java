@@ -8,9 +8,9 @@ import android.widget.RadioGroup;
 import java.util.List;
 
 /**
- * 底部标签: the i-th radio button of the group shows the i-th fragment in the container. Tab 0
- * shows first; a fragment is added the first time its tab is picked and is only hidden after, so
- * it keeps its state.
+ * 底部标签: the i-th radio button of the group shows the i-th fragment in the container. Every
+ * fragment is added when the adapter is made, so each tab's fragment is attached from the start;
+ * tab 0 shows first and the others are hidden until their tab is picked, so each keeps its state.
  */
 public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 	private List<Fragment> fragments;
@@ -25,7 +25,12 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 		this.fragmentActivity = fragmentActivity;
 		this.fragmentContentId = fragmentContentId;
 		FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
-		ft.add(fragmentContentId, fragments.get(0));
+		for (int i = 0; i < fragments.size(); i++) {
+			ft.add(fragmentContentId, fragments.get(i));
+			if (i > 0) {
+				ft.hide(fragments.get(i));
+			}
+		}
 		ft.commit();
 		rgs.setOnCheckedChangeListener(this);
 	}
@@ -44,14 +49,10 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 
 	private void showTab(int idx) {
 		FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
-		Fragment fragment = fragments.get(idx);
-		if (!fragment.isAdded()) {
-			ft.add(fragmentContentId, fragment);
-		}
 		for (int i = 0; i < fragments.size(); i++) {
 			if (i == idx) {
 				ft.show(fragments.get(i));
-			} else if (fragments.get(i).isAdded()) {
+			} else {
 				ft.hide(fragments.get(i));
 			}
 		}

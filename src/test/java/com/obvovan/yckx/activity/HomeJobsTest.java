@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.obvovan.yckx.TestServer;
 import com.obvovan.yckx.activity.mime.CarOrderDetailActivity;
 import com.obvovan.yckx.activity.mime.MessageJobsTest;
 import com.obvovan.yckx.activity.mime.MineMessageActivity;
+import com.obvovan.yckx.activity.user.LoginActivity;
 import com.obvovan.yckx.util.SharedPreferenceUtil;
 import com.obvovan.yckx.util.DownloadService;
 import com.tencent.android.tpush.XGPushConfig;
@@ -147,7 +149,8 @@ public class HomeJobsTest {
 		TestServer.get().data.notice(me, "ORDER", "订单已完成", null);
 
 		HomeActivity home = Home.start(FIX);
-		View screen = home.getWindow().getDecorView();
+		// the tab bar (the 我的 tab has its own tv_message_count)
+		View screen = (View) home.findViewById(R.id.rg_container).getParent();
 		waitFor(() -> "2".equals(text(screen, R.id.tv_message_count)) && "3".equals(text(screen, R.id.tv_notice_count)));
 		// the phone's push token, uploaded and kept so that it is registered once
 		// (the server keeps it before the app hears its reply, so wait for both)
@@ -168,6 +171,23 @@ public class HomeJobsTest {
 		assertEquals(MessageJobsTest.user(wang).getId(), chat.getStringExtra("targetId"));
 		home.findViewById(R.id.lay_notice).performClick();
 		assertEquals(MineMessageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loggingInFromTheMessageTabShowsTheUserOnTheMineTab() throws Exception {
+		TestServer.account("13966660004", "pw");
+		HomeActivity home = Home.start(FIX);
+		((RadioButton) home.findViewById(R.id.rb_message)).setChecked(true);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		((EditText) login.findViewById(R.id.et_username)).setText("13966660004");
+		((EditText) login.findViewById(R.id.et_password)).setText("pw");
+		login.findViewById(R.id.tv_login).performClick();
+		waitFor(login::isFinishing);
+		shadowOf(home).receiveResult(next, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		((RadioButton) home.findViewById(R.id.rb_mine)).setChecked(true);
+		waitFor(() -> "13966660004".equals(((TextView) home.findViewById(R.id.userName)).getText().toString()));
+		assertTrue(home.findViewById(R.id.userName).isShown());
 	}
 
 	@Test
