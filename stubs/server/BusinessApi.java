@@ -47,7 +47,9 @@ class BusinessApi {
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 				for (int i = data.orders.size() - 1; i >= 0; i--) {
 					Map<String, Object> order = data.orders.get(i);
-					if (companyId.equals(order.get("companyId")) && (status == null || status.equals(order.get("orderStatus")))) {
+					// FINISH stands for the business's finished orders: reviewed ones as well
+					if (companyId.equals(order.get("companyId")) && (status == null || status.equals(order.get("orderStatus"))
+							|| "FINISH".equals(status) && "COMMENTED".equals(order.get("orderStatus")))) {
 						list.add(order);
 					}
 				}

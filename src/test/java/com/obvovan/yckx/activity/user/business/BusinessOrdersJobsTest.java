@@ -127,6 +127,26 @@ public class BusinessOrdersJobsTest {
 	}
 
 	@Test
+	public void theReviewedTabListsReviewedOrdersWithPaymentsAtTheSpot() throws Exception {
+		Shop shop = new Shop("13801400009", "13801400019", "0");
+		Map<String, Object> reviewed = paid(shop);
+		verify(shop, reviewed.get("verificationCode"));
+		verify(shop, paid(shop).get("verificationCode"));
+		TestServer.call("POST", "/order/praise", "{\"targetId\":\"" + reviewed.get("orderId") + "\",\"score\":5,\"content\":\"好\"}", shop.token);
+		String spot = TestServer.call("POST", "/order/placeSencepayOrder", "{\"companyId\":\"" + shop.business.company.getId()
+				+ "\",\"orderPrice\":\"1000\",\"orderPriceTotal\":\"1000\"}", shop.token);
+		TestServer.get().data.orderPaid(TestServer.get().data.order(spot.replaceAll(".*\"orderId\":(\\d+).*", "$1")), "微信");
+		BaseActivity host = owner(shop);
+		OrderManagerActivity orders = TestServer.launch(host, () -> OrderManagerActivity.luanch(host), OrderManagerActivity.class);
+		tab(orders, 3);
+		waitFor(lists(orders, 2));
+		assertEquals("当面付", text(shown(orders).getChildAt(0), R.id.tv_productName));
+		assertEquals("已评价", text(shown(orders).getChildAt(1), R.id.tv_status));
+		tab(orders, 1);
+		waitFor(empty(orders));
+	}
+
+	@Test
 	public void aCustomersCodeIsVerifiedFromTheOrderAndTheOrderIsUsed() throws Exception {
 		Shop shop = new Shop("13801400002", "13801400012", "0");
 		Map<String, Object> order = paid(shop);
