@@ -144,6 +144,8 @@ public class HomeJobsTest {
 						}
 					});
 		}
+		// 老王's phone is another one
+		RongIM.getInstance().logout();
 		TestServer.get().data.notice(me, "COMMENT", "好店", null);
 		TestServer.get().data.notice(me, "COMMENT", "不错", null);
 		TestServer.get().data.notice(me, "ORDER", "订单已完成", null);
