@@ -1,18 +1,32 @@
 package com.obvovan.yckx.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.obvovan.yckx.R;
 import com.obvovan.yckx.adapter.BaseAdapter2;
 import com.obvovan.yckx.app.AppActivityManager;
+import com.obvovan.yckx.bean.response.Pictures;
+import com.obvovan.yckx.config.RelationType;
+import com.obvovan.yckx.util.StringUtils;
 import com.obvovan.yckx.util.UIHelper;
+import com.obvovan.yckx.util.XUtilsImgUp;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -20,11 +34,15 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
+import me.iwf.photopicker.utils.PhotoPickerIntent;
 
 /**
  * 聊天: the private conversation with one user through RongIM (connected by HomeActivity). Shows
- * the latest messages, marks them read, and sends text messages.
+ * the latest messages, marks them read, and sends text messages and pictures (uploaded to the
+ * server, so that the other side can fetch them); a tap on a picture opens it large.
  */
 public class ConversationActivity extends BaseActivity {
 	private EditText et_content;
@@ -32,6 +50,7 @@ public class ConversationActivity extends BaseActivity {
 	private MessageAdapter mAdapter;
 	String targetId;
 	String title;
+	static final int PICK_PICTURE = 12316;
 
 	public static void launch(BaseActivity activity, String targetUserId, String title) {
 		Intent intent = new Intent();
@@ -65,6 +84,61 @@ public class ConversationActivity extends BaseActivity {
 				send();
 			}
 		});
+		findViewById(R.id.tv_picture).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				PhotoPickerIntent intent = new PhotoPickerIntent(activity);
+				intent.setPhotoCount(1);
+				startActivityForResult(intent, PICK_PICTURE);
+			}
+		});
+		// as the kit does: the picture and its thumbnail to IMPhotoActivity
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (mAdapter.getItem(position).getContent() instanceof ImageMessage) {
+					ImageMessage image = (ImageMessage) mAdapter.getItem(position).getContent();
+					Intent intent = new Intent(activity, IMPhotoActivity.class);
+					intent.putExtra("photo", image.getRemoteUri());
+					intent.putExtra("thumbnail", image.getThumUri());
+					AppActivityManager.getInstance().goTo(activity, intent);
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PICK_PICTURE && resultCode == RESULT_OK && data != null) {
+			ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+			if (photos != null && photos.size() > 0) {
+				sendPicture(new File(photos.get(0)));
+			}
+		}
+	}
+
+	/** Uploads the picture, then sends its served address with the picked file as the thumbnail. */
+	void sendPicture(final File file) {
+		XUtilsImgUp.UpImg(Collections.singletonList(file), RelationType.other.toString(), new RequestCallBack<String>() {
+			@Override
+			public void onFailure(HttpException exception, String msg) {
+				showToast("发送失败");
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (StringUtils.isEmpty(responseInfo.result)) {
+					showToast("发送失败");
+					return;
+				}
+				Pictures picture = new Gson().fromJson(responseInfo.result, Pictures.class);
+				ImageMessage image = ImageMessage.obtain(Uri.fromFile(file), Uri.fromFile(file));
+				image.setRemoteUri(Uri.parse(UIHelper.getImgUrl(picture.getPath())));
+				send(image);
+			}
+		}, true);
 	}
 
 	@Override
@@ -93,12 +167,18 @@ public class ConversationActivity extends BaseActivity {
 		if (text.length() == 0) {
 			return;
 		}
-		RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, targetId, TextMessage.obtain(text),
+		send(TextMessage.obtain(text));
+	}
+
+	void send(final MessageContent content) {
+		RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, targetId, content,
 				new RongIMClient.ResultCallback<Message>() {
 
 					@Override
 					public void onSuccess(Message message) {
-						et_content.setText("");
+						if (content instanceof TextMessage) {
+							et_content.setText("");
+						}
 						mAdapter.addAdapterData(Collections.singletonList(message));
 						mListView.setSelection(mAdapter.getCount() - 1);
 					}
@@ -116,7 +196,7 @@ public class ConversationActivity extends BaseActivity {
 		return null;
 	}
 
-	/** One row a message: who sent it (their name where known) and the text. */
+	/** One row a message: who sent it (their name where known) and the text, or the picture's thumbnail (the served picture where the thumbnail is not on this phone). */
 	class MessageAdapter extends BaseAdapter2<Message> {
 
 		MessageAdapter() {
@@ -131,8 +211,17 @@ public class ConversationActivity extends BaseActivity {
 			Message message = getItem(position);
 			((TextView) convertView.findViewById(R.id.tv_name)).setText(message.getContent().getUserInfo() == null
 					? message.getSenderUserId() : message.getContent().getUserInfo().getName());
-			((TextView) convertView.findViewById(R.id.tv_content)).setText(((TextMessage) message.getContent())
-					.getContent());
+			TextView content = (TextView) convertView.findViewById(R.id.tv_content);
+			ImageView picture = (ImageView) convertView.findViewById(R.id.iv_picture);
+			if (message.getContent() instanceof ImageMessage) {
+				ImageMessage image = (ImageMessage) message.getContent();
+				Uri thumb = image.getThumUri();
+				Glide.with(activity).load(new File(thumb.getPath()).exists() ? thumb : image.getRemoteUri()).into(picture);
+			} else {
+				content.setText(((TextMessage) message.getContent()).getContent());
+			}
+			content.setVisibility(message.getContent() instanceof ImageMessage ? View.GONE : View.VISIBLE);
+			picture.setVisibility(message.getContent() instanceof ImageMessage ? View.VISIBLE : View.GONE);
 			return convertView;
 		}
 	}

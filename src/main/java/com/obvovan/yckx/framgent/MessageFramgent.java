@@ -19,6 +19,7 @@ import java.util.List;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
 /**
@@ -127,7 +128,8 @@ public class MessageFramgent extends BaseFragment {
 			Conversation conversation = getItem(position);
 			((TextView) convertView.findViewById(R.id.tv_name)).setText(title(conversation));
 			((TextView) convertView.findViewById(R.id.tv_content)).setText(conversation.getLatestMessage() instanceof TextMessage
-					? ((TextMessage) conversation.getLatestMessage()).getContent() : "");
+					? ((TextMessage) conversation.getLatestMessage()).getContent()
+					: conversation.getLatestMessage() instanceof ImageMessage ? "[图片]" : "");
 			TextView count = (TextView) convertView.findViewById(R.id.tv_count);
 			count.setVisibility(conversation.getUnreadMessageCount() > 0 ? View.VISIBLE : View.GONE);
 			count.setText(String.valueOf(Math.min(conversation.getUnreadMessageCount(), 99)));

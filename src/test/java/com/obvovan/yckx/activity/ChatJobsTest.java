@@ -1,25 +1,35 @@
 package com.obvovan.yckx.activity;
 
 import static com.obvovan.yckx.TestServer.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.obvovan.yckx.R;
 import com.obvovan.yckx.TestServer;
 import com.obvovan.yckx.activity.mime.MessageJobsTest;
+import com.obvovan.yckx.activity.photo.MediaImages;
 import com.obvovan.yckx.bean.response.UserInfo;
 import com.obvovan.yckx.config.Config;
+import com.obvovan.yckx.util.UIHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
-/** Chat with a user through the IM stand-in, and the IM photo viewer. */
+/** Chat with a user through the IM stand-in, pictures in a chat, and the IM photo viewer they open. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
 
 	/** Connects to IM as HomeActivity does for the logged-in user: its token from the server, then its name. */
 	static void connect(String login) throws Exception {
@@ -145,20 +157,41 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void imPhotoIsSavedOnceDownloaded() throws Exception {
-		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "p1");
-		FileOutputStream out = new FileOutputStream(picture);
-		out.write(new byte[] {1, 2, 3, 4});
-		out.close();
-		final IMPhotoActivity a = photo(Uri.fromFile(picture));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				a.findViewById(R.id.iv_down).performClick();
-				return "文件保存成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		File saved = new File(Environment.getExternalStorageDirectory(), "RongCloud/Image/p1.jpg");
-		assertEquals(4, saved.length());
+	public void aPictureSentInAChatOpensInTheOtherUsersViewerAndIsSaved() throws Exception {
+		String loginA = MessageJobsTest.login("13955550015");
+		String loginB = MessageJobsTest.login("13955550016");
+		String picture = MediaImages.pictures(dir.getRoot(), 64, 64, "car.jpg").get(0);
+		UIHelper.saveUser(TestServer.host(), loginA);
+		connect(loginA);
+		ConversationActivity chatA = chat(MessageJobsTest.user(loginB).getId(), "B");
+		chatA.findViewById(R.id.tv_picture).performClick();
+		MediaImages.pick(chatA, 0);
+		waitFor(rows((ListView) chatA.findViewById(R.id.listview), 1));
+
+		// B opens the app on another phone: the 消息 tab lists the chat, a picture its latest message
+		RongIM.getInstance().logout();
+		UIHelper.saveUser(TestServer.host(), loginB);
+		HomeActivity home = Home.start(HomeJobsTest.FIX);
+		waitFor(() -> "1".equals(home.tv_message_count.getText().toString()));
+		((RadioButton) home.findViewById(R.id.rb_message)).setChecked(true);
+		ListView chats = (ListView) home.findViewById(R.id.lv_conversation);
+		waitFor(rows(chats, 1));
+		assertEquals("[图片]", row(chats, 0, R.id.tv_content));
+		chats.performItemClick(null, 0, 0);
+		ConversationActivity chatB = Robolectric.buildActivity(ConversationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) chatB.findViewById(R.id.listview);
+		waitFor(rows(list, 1));
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_picture).getVisibility());
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(chatB).getNextStartedActivity();
+		assertTrue(open.getParcelableExtra("photo").toString().startsWith(System.getProperty(Config.LOCAL_SERVER) + "/img/"));
+		IMPhotoActivity viewer = Robolectric.buildActivity(IMPhotoActivity.class, open).setup().get();
+		waitFor(() -> viewer.mDownloaded != null);
+		assertNotNull(((ImageView) viewer.mPhotoFragment.getView()).getDrawable());
+		viewer.findViewById(R.id.iv_down).performClick();
+		assertEquals("文件保存成功", ShadowToast.getTextOfLatestToast());
+		File saved = new File(Environment.getExternalStorageDirectory(), "RongCloud/Image/" + new File(viewer.mDownloaded.getPath()).getName() + ".jpg");
+		assertArrayEquals(Files.readAllBytes(new File(picture).toPath()), Files.readAllBytes(saved.toPath()));
 	}
 
 	@Test
