@@ -196,7 +196,10 @@ public class ConversationActivity extends BaseActivity {
 		return null;
 	}
 
-	/** One row a message: who sent it (their name where known) and the text, or the picture's thumbnail (the served picture where the thumbnail is not on this phone). */
+	/**
+	 * One row a message: who sent it (their name where known) and the text, or the picture's
+	 * thumbnail (the served picture where the thumbnail is not on this phone).
+	 */
 	class MessageAdapter extends BaseAdapter2<Message> {
 
 		MessageAdapter() {
