@@ -410,6 +410,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void onSuccess(String v) {
 					getUnRead();
+					mMessageFramgent.initData();
 				}
 
 				@Override

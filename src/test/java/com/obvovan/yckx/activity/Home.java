@@ -13,6 +13,7 @@ import com.obvovan.yckx.bean.response.Cates1;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.List;
@@ -22,6 +23,11 @@ public class Home {
 
 	/** Starts the manifest's launcher page with the fix at the point, as the home screen does. */
 	public static HomeActivity start(String fix) throws Exception {
+		return (HomeActivity) launch(fix).setup().get();
+	}
+
+	/** The launcher page as {@link #start} makes it, for a test to take through its lifecycle. */
+	public static ActivityController<? extends Activity> launch(String fix) throws Exception {
 		TestServer.get();
 		// as in a new process
 		HomeActivity.CANSHOW = true;
@@ -29,7 +35,7 @@ public class Home {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		return (HomeActivity) Robolectric.buildActivity(screen, launch).setup().get();
+		return Robolectric.buildActivity(screen, launch);
 	}
 
 	/** The service category of that name. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,16 +128,11 @@ public class HomeJobsTest {
 		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void loggedInTheImAndPushConnectTheBadgesCountAndTheMessageTabListsTheChats() throws Exception {
-		String wang = MessageJobsTest.login("13966660002");
-		TestServer.call("POST", "/users/user-info", "{\"nickname\":\"老王\"}", MessageJobsTest.user(wang).getToken());
-		TestServer.Host host = MessageJobsTest.loggedIn("13966660001");
-		String me = SharedPreferenceUtil.getInstance(host).getUserInfo().getId();
-		// 老王 wrote twice; two comments and an order notice wait
-		ChatJobsTest.connect(wang);
-		for (String text : new String[] {"在吗", "明天洗车"}) {
-			RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, me, TextMessage.obtain(text),
+	/** The user of that login reply writes to another from his own phone, which then leaves the IM. */
+	static void writes(String login, String to, String... texts) throws Exception {
+		ChatJobsTest.connect(login);
+		for (String text : texts) {
+			RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, to, TextMessage.obtain(text),
 					new RongIMClient.ResultCallback<Message>() {
 						public void onSuccess(Message message) {
 						}
@@ -144,8 +141,17 @@ public class HomeJobsTest {
 						}
 					});
 		}
-		// 老王's phone is another one
 		RongIM.getInstance().logout();
+	}
+
+	@Test
+	public void loggedInTheImAndPushConnectTheBadgesCountAndTheMessageTabListsTheChats() throws Exception {
+		String wang = MessageJobsTest.login("13966660002");
+		TestServer.call("POST", "/users/user-info", "{\"nickname\":\"老王\"}", MessageJobsTest.user(wang).getToken());
+		TestServer.Host host = MessageJobsTest.loggedIn("13966660001");
+		String me = SharedPreferenceUtil.getInstance(host).getUserInfo().getId();
+		// 老王 wrote twice; two comments and an order notice wait
+		writes(wang, me, "在吗", "明天洗车");
 		TestServer.get().data.notice(me, "COMMENT", "好店", null);
 		TestServer.get().data.notice(me, "COMMENT", "不错", null);
 		TestServer.get().data.notice(me, "ORDER", "订单已完成", null);
@@ -176,18 +182,27 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void loggingInFromTheMessageTabShowsTheUserOnTheMineTab() throws Exception {
-		TestServer.account("13966660004", "pw");
-		HomeActivity home = Home.start(FIX);
+	public void loggingInFromTheMessageTabListsTheChatsAndShowsTheUserOnTheMineTab() throws Exception {
+		String me = MessageJobsTest.login("13966660004");
+		writes(MessageJobsTest.login("13966660005"), MessageJobsTest.user(me).getId(), "在吗");
+		ActivityController<? extends Activity> phone = Home.launch(FIX).setup();
+		HomeActivity home = (HomeActivity) phone.get();
 		((RadioButton) home.findViewById(R.id.rb_message)).setChecked(true);
 		Intent next = shadowOf(home).getNextStartedActivity();
+		phone.pause().stop();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		((EditText) login.findViewById(R.id.et_username)).setText("13966660004");
-		((EditText) login.findViewById(R.id.et_password)).setText("pw");
+		((EditText) login.findViewById(R.id.et_password)).setText("secret");
 		login.findViewById(R.id.tv_login).performClick();
 		waitFor(login::isFinishing);
+		// as a phone: the result, and the home page back, with no wait between
 		shadowOf(home).receiveResult(next, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		phone.restart().resume();
+		ListView chats = (ListView) home.findViewById(R.id.lv_conversation);
+		waitFor(() -> chats.getCount() == 1);
+		assertEquals("在吗", text(chats.getAdapter().getView(0, null, chats), R.id.tv_content));
 		((RadioButton) home.findViewById(R.id.rb_mine)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> "13966660004".equals(((TextView) home.findViewById(R.id.userName)).getText().toString()));
 		assertTrue(home.findViewById(R.id.userName).isShown());
 	}
