@@ -78,6 +78,17 @@ public class TestServer {
 		}
 	}
 
+	/** Runs the step with the server gone (no reply at all) until done holds, then brings it back on its port. */
+	public static void offline(Runnable step, Callable<Boolean> done) throws Exception {
+		get().stop();
+		try {
+			step.run();
+			waitFor(done);
+		} finally {
+			server.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+		}
+	}
+
 	/** Runs a screen's own luanch from a host page and starts the screen it asked for. */
 	public static <A extends BaseActivity> A launch(BaseActivity host, Runnable luanch, Class<A> screen) {
 		luanch.run();

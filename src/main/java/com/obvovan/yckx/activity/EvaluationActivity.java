@@ -133,6 +133,7 @@ public class EvaluationActivity extends BaseActivity {
         this.iv_up_imgs2 = (ImageView) findViewById(R.id.iv_up_imgs2);
         this.iv_up_imgs3 = (ImageView) findViewById(R.id.iv_up_imgs3);
         this.lay_up_btn = findViewById(R.id.lay_up_btn);
+        this.img_gaosi = (FrameLayout) findViewById(R.id.img_gaosi);
         if (!this.praiseTyle.equals(PraiseType.dynamic.toString().trim())) {
             findViewById(R.id.lay_up_imgs).setVisibility(8);
         } else {

@@ -52,7 +52,7 @@ public class AddressManagerActivity extends BaseActivity implements SwipeRefresh
     /**
      * Row removed locally once a delete succeeds; set just before the delete request is sent.
      */
-    int romeIndex;
+    AddressResponse romeAddress;
 
     public static void luanch(BaseActivity activity,boolean ads) {
         Intent intent = new Intent();
@@ -112,7 +112,7 @@ public class AddressManagerActivity extends BaseActivity implements SwipeRefresh
                         // Guards against a swipe on a row that is no longer in the list after a
                         // reload.
                         if(msg.size()>position){
-                            romeIndex=position;
+                            romeAddress=msg.get(position);
                             delete(msg.get(position).getId());
                         }
 
@@ -231,7 +231,7 @@ public class AddressManagerActivity extends BaseActivity implements SwipeRefresh
         if(flag==deleteFlag){
           // Drops the row at once for quick feedback. The refresh that follows reloads the list
           // from the server anyway.
-          msg.remove(romeIndex);
+          msg.remove(romeAddress);
           adressAdapter.notifyDataSetChanged();
           onRefresh();
         }

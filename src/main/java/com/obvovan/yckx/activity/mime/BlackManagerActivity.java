@@ -87,6 +87,7 @@ public class BlackManagerActivity extends BaseActivity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			viewHolder.tv_name.setText(getItem(position));
 			
 			return convertView;
 		}

@@ -175,7 +175,9 @@ public class CarOrderDetailActivity extends BaseActivity implements SwipeRefresh
 			
 			@Override
 			public void onClick(View v) {
-				getShareBitmap();
+				// nothing to share until the order's detail has come
+				if(order!=null)
+					getShareBitmap();
 			}
 		});
 	}
@@ -260,14 +262,14 @@ public class CarOrderDetailActivity extends BaseActivity implements SwipeRefresh
 			lay_tk_order_info.setVisibility(View.VISIBLE);
 			lay_order_info1.setVisibility(View.VISIBLE);
 			lay_order_info2.setVisibility(View.VISIBLE);
-			lay_tk_ing.setVisibility(View.GONE);
+			lay_tk_ing.setVisibility(View.VISIBLE);
 			lay_order_num.setVisibility(View.GONE);
 			lay_order_time_line.setVisibility(View.GONE);
 			lay_order_discount.setVisibility(View.GONE);
 			lay_order_actual.setVisibility(View.GONE);
 			lay_wating.setVisibility(View.GONE);
 			lay_bottom.setVisibility(View.GONE);
-			tv_tk_order_time.setVisibility(View.VISIBLE);
+			tv_tk_order_time.setVisibility(View.GONE);
 			
 			lay_order_pay_num.setVisibility(View.GONE);
 			

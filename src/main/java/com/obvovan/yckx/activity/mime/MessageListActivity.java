@@ -138,7 +138,10 @@ public class MessageListActivity extends BaseActivity implements
 				.setRefreshing(false);
 			if (response != null) {
 				MessageListBean msg = (MessageListBean) response;
-				// An empty page leaves the list, pageNo and the loader state as they were.
+				// An empty page leaves the list and pageNo as they were, and ends the paging.
+				if (msg.getContent().size() <= 0) {
+					mLoader.setFinally();
+				}
 				if (msg.getContent().size() > 0) {
 					if (refresh) {
 						list.clear();

@@ -68,7 +68,7 @@ public class ModidyPhone3Activity extends BaseActivity {
 					// The progress dialog stays up until either success or error for this flag
 					// dismisses it.
 					modifyPhoneFlag = UserProtocol.transformPwd(activity,
-							setTag(), phone, content, null);
+							setTag(), phone, content, password);
 				}
 				break;
 			case R.id.tv_code:
@@ -89,6 +89,7 @@ public class ModidyPhone3Activity extends BaseActivity {
 		tv_code.setOnClickListener(listener);
 		// The phone shown and submitted is the one passed in by the previous step.
 		phone = getIntent().getStringExtra("phone");
+		password = getIntent().getStringExtra("password");
 		((TextView) findViewById(R.id.tv_phone)).setText("点击按钮我们将向"+ phone + "\n发送验证码");
 	}
 

@@ -121,12 +121,9 @@ public class OrderCancleActivity extends BaseActivity {
 	public void onHttpError(long taskId, VolleyError volleyError,
 			CodeResponse errorResponse) {
 		super.onHttpError(taskId, volleyError, errorResponse);
-		// This is not filtered by task id, and the dialog is dismissed only when the server
-		// returned an error body.
-		if(errorResponse != null){
-			UIHelper.cancleProgressDialog();
-			showToast(errorResponse.getDesc());
-		}
+		// This is not filtered by task id; a failure with no reply says 网络异常.
+		UIHelper.cancleProgressDialog();
+		showToast(errorResponse != null ? errorResponse.getDesc() : "网络异常");
 	}
 	
 	

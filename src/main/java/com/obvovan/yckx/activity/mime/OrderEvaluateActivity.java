@@ -180,10 +180,8 @@ public class OrderEvaluateActivity extends BaseActivity {
 	public void onHttpError(long taskId, VolleyError volleyError,
 			CodeResponse errorResponse) {
 		super.onHttpError(taskId, volleyError, errorResponse);
-		if (errorResponse != null) {
-			UIHelper.cancleProgressDialog();
-			showToast(errorResponse.getDesc());
-		}
+		UIHelper.cancleProgressDialog();
+		showToast(errorResponse != null ? errorResponse.getDesc() : "网络异常");
 	}
 	
 	ArrayList<String> photoPaths = new ArrayList<String>();
@@ -304,6 +302,8 @@ public class OrderEvaluateActivity extends BaseActivity {
 									files0.trim(), new TypeToken<List<Pictures>>() {
 									}.getType()); // 通过gson类的fromJson方法将json文件转换成一个list的数组对象。
 							if (fileList != null) {
+								// a retry uploads again: only this upload's ids are sent
+								pictures = "";
 								for(int i=0;i<fileList.size();i++){
 									// Each id is prepended with a trailing comma, e.g. ids 7 then
 									// 8 give "8,7,".

@@ -172,7 +172,9 @@ public class StoreOrderDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						getShareBitmap();
+						// nothing to share until the order's detail has come
+						if (order != null)
+							getShareBitmap();
 					}
 				});
 	}

@@ -113,6 +113,12 @@ public class PictureCaptureHandle extends BaseActivity implements Handler.Callba
 		} else {
 			outputSize = null;
 		}
+		// Recreated while the camera, album or crop screen is open: that screen's result is still to
+		// come, for the path saved in onSaveInstanceState.
+		if (savedInstanceState != null) {
+			oriPath = savedInstanceState.getString(ORIGINAL_PATH);
+			return;
+		}
 
 		switch (type) {
 		case GET_FROM_CAMERA:
@@ -124,6 +130,12 @@ public class PictureCaptureHandle extends BaseActivity implements Handler.Callba
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(ORIGINAL_PATH, oriPath);
+	}
+
 	@Override
 	protected void onDestroy() {
 		if(pic != null && !pic.isRecycled()) {

@@ -285,6 +285,7 @@ public class AccountScreensTest {
 		assertEquals(3, list.getChildCount());
 		View row = list.getChildAt(0);
 		assertTrue(row.findViewById(R.id.cv_head) instanceof CircleImageView);
+		assertEquals("aaa", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("移除", ((TextView) row.findViewById(R.id.tv_remove)).getText().toString());
 	}
 }

@@ -127,6 +127,31 @@ public class MessageJobsTest {
 	}
 
 	@Test
+	public void anEmptyPageAfterAFullOneEndsThePaging() throws Exception {
+		String senderId = user(login("13955550005")).getId();
+		TestServer.Host host = loggedIn("13955550004");
+		for (int i = 0; i < 20; i++) {
+			TestServer.get().data.notice(SharedPreferenceUtil.getInstance(host).getUserInfo().getId(), "LIKE", "赞了你", senderId);
+		}
+		MessageListActivity likes = open(mine(host), R.id.tv_like);
+		final ListView listView = (ListView) likes.findViewById(R.id.listview);
+		waitFor(rows(listView, 20));
+		// the loader asks for the next page as soon as the list is laid out at its end
+		final View footer = listView.getAdapter().getView(20, null, listView);
+		listView.setSelection(19);
+		listView.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(listView.getHeight(), View.MeasureSpec.EXACTLY));
+		listView.layout(listView.getLeft(), listView.getTop(), listView.getRight(), listView.getBottom());
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return footer.getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(20, listView.getAdapter().getCount() - listView.getFooterViewsCount());
+	}
+
+	@Test
 	public void orderNoticesShowWithoutASenderAndAKindWithNoneSaysSo() throws Exception {
 		TestServer.Host host = loggedIn("13955550003");
 		TestServer.get().data.notice(SharedPreferenceUtil.getInstance(host).getUserInfo().getId(), "ORDER", "订单已完成", null);

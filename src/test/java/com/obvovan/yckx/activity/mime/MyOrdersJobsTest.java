@@ -2,6 +2,7 @@ package com.obvovan.yckx.activity.mime;
 
 import static com.obvovan.yckx.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import server.Data;
@@ -158,12 +161,62 @@ public class MyOrdersJobsTest {
 	}
 
 	@Test
+	public void sharingWaitsForTheDetailAndACarOrderBeingRefundedOffersItsCalls() throws Exception {
+		Shop shop = new Shop("13800000725", "13800000735", "1");
+		Map<String, Object> order = shop.order(shop.car());
+		TestServer.get().data.orderPaid(order, "微信支付");
+		TestServer.get().data.orderTo(order, "REFUNDING");
+		int id = (Integer) order.get("orderId");
+		CarOrderDetailActivity detail = TestServer.launch(shop.host, () -> CarOrderDetailActivity.luanch(shop.host, id), CarOrderDetailActivity.class);
+		waitFor(() -> "退款中".equals(text(detail.getWindow().getDecorView(), R.id.tv_order_status)));
+		assertTrue(detail.findViewById(R.id.lay_tk_ing).isShown());
+		assertFalse(detail.findViewById(R.id.tv_tk_order_time).isShown());
+
+		// an order whose detail never comes has nothing to share
+		BaseActivity car = TestServer.launch(shop.host, () -> CarOrderDetailActivity.luanch(shop.host, 999999), CarOrderDetailActivity.class);
+		BaseActivity store = TestServer.launch(shop.host, () -> StoreOrderDetailActivity.luanch(shop.host, 999999), StoreOrderDetailActivity.class);
+		for (BaseActivity page : new BaseActivity[]{car, store}) {
+			waitFor(() -> page.getWindow().getDecorView().getWidth() > 0);
+			page.findViewById(R.id.img_share).performClick();
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aReviewThatFailedIsSentAgainWithItsPictureOnce() throws Exception {
+		MediaImages.pictures(dir.getRoot(), 320, 240, "car.jpg");
+		Shop shop = new Shop("13800000726", "13800000736", "1");
+		Map<String, Object> order = shop.order(shop.car());
+		Data data = TestServer.get().data;
+		data.orderPaid(order, "微信支付");
+		OrderEvaluateActivity review = TestServer.launch(shop.host, () -> OrderEvaluateActivity.luanch(shop.host, null, (Integer) order.get("orderId"), "洗车"),
+				OrderEvaluateActivity.class);
+		((EditText) review.findViewById(R.id.ev_comtent)).setText("洗得很干净");
+		TestServer.offline(() -> review.findViewById(R.id.rightButton).performClick(), () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		review.findViewById(R.id.lay_up_btn).performClick();
+		MediaImages.pick(review, 0);
+		review.findViewById(R.id.rightButton).performClick();
+		waitFor(() -> "订单当前不能评价".equals(ShadowToast.getTextOfLatestToast()));
+		for (String step : new String[]{"ACCEPTED_ORDER", "DEPARTED", "WASHING_CAR", "WAIT_COMMENT"}) {
+			data.orderTo(order, step);
+		}
+		review.findViewById(R.id.rightButton).performClick();
+		waitFor(review::isFinishing);
+		List<Map<String, Object>> lines = (List<Map<String, Object>>) order.get("orderLines");
+		assertEquals(1, ((List<Object>) lines.get(lines.size() - 1).get("pictures")).size());
+	}
+
+	@Test
 	public void anUnpaidOrderIsCancelledButGetsNoRefund() throws Exception {
 		Shop shop = new Shop("13800000724", "13800000734", "0");
 		Map<String, Object> order = shop.order(null);
 		int id = (Integer) order.get("orderId");
 		OrderCancleActivity refund = TestServer.launch(shop.host, () -> OrderCancleActivity.luanch(shop.host, id, 3), OrderCancleActivity.class);
 		((EditText) refund.findViewById(R.id.et_content)).setText("不想要了");
+		TestServer.offline(() -> refund.findViewById(R.id.rightButton).performClick(), () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		refund.findViewById(R.id.rightButton).performClick();
 		waitFor(() -> "订单当前不能退款".equals(ShadowToast.getTextOfLatestToast()));
 		StoreOrderDetailActivity detail = TestServer.launch(shop.host, () -> StoreOrderDetailActivity.luanch(shop.host, id), StoreOrderDetailActivity.class);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.obvovan.yckx.R;
 import com.obvovan.yckx.TestServer;
 import com.obvovan.yckx.activity.EvaluationActivity;
 import com.obvovan.yckx.activity.photo.MediaImages;
+import com.obvovan.yckx.config.Constant;
 import com.obvovan.yckx.util.SharedPreferenceUtil;
 
 import org.junit.Rule;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 /** Visitors and upvoters, comments and reviews with scores, and writing a comment. */
@@ -102,7 +105,12 @@ public class ReviewJobsTest {
 	public void aCommentOnTheShopIsListedAndTheShopAnswersIt() throws Exception {
 		Shop shop = new Shop("13970000601", "13970000602", "0");
 		String company = shop.product.getCompanyId();
+		// a picture of the page left is kept for the composer: it shows blurred behind it
+		File behind = new File(Constant.TEMPORARY_FILE_PATH, "praise.png");
+		MediaImages.jpeg(behind, 40, 60);
 		EvaluationActivity composer = write(shop, "praise", "company", company, "");
+		behind.delete();
+		assertTrue(composer.findViewById(R.id.img_gaosi).getBackground() instanceof BitmapDrawable);
 		composer.findViewById(R.id.tv_praise_confirm).performClick();
 		assertEquals("至少说点啊...", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, composer.findViewById(R.id.lay_up_imgs).getVisibility());

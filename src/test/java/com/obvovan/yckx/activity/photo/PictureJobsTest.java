@@ -1,6 +1,7 @@
 package com.obvovan.yckx.activity.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.HashMap;
@@ -81,6 +83,20 @@ public class PictureJobsTest {
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
 		crop(handle);
 		assertCropped(handle, 160, 160);
+	}
+
+	@Test
+	public void aRecreatedPageWaitsForTheCameraItStarted() throws Exception {
+		ActivityController<PictureCaptureHandle> page = Robolectric.buildActivity(PictureCaptureHandle.class,
+				PictureCaptureHandle.getPickPhotoFromCameraIntent(TestServer.host(), new int[]{200, 100}, false, true)).setup();
+		Intent camera = shadowOf(page.get()).getNextStartedActivity();
+		page.recreate();
+		PictureCaptureHandle handle = page.get();
+		assertNull(shadowOf(handle).getNextStartedActivity());
+		MediaImages.jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 640, 480);
+		shadowOf(handle).receiveResult(camera, Activity.RESULT_OK, null);
+		crop(handle);
+		assertCropped(handle, 200, 100);
 	}
 
 	@Test
