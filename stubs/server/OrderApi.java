@@ -217,7 +217,7 @@ class OrderApi {
 
 	static double fen(String text) {
 		try {
-			double yuan = Double.parseDouble(text.replace(",", "")) / 100;
+			double yuan = Double.parseDouble(text) / 100;
 			if (yuan > 0) {
 				return yuan;
 			}

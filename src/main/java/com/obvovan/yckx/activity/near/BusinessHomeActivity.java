@@ -243,6 +243,10 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 
 			@Override
 			public void onClick(View v) {
+				// Until the detail has come there is no shop to act on.
+				if (companyDetail == null) {
+					return;
+				}
 				SharedPreferenceUtil.getInstance(activity).putString("id", companyDetail.getId());
 				EvaluationActivity.luanch(activity, PraiseType.company.toString());
 			}
@@ -258,6 +262,9 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 
 			@Override
 			public void onClick(View v) {
+				if (companyDetail == null) {
+					return;
+				}
 				if (StringUtils.isEmpty(companyDetail.getTelPhone())) {
 					showToast("商家还未开通电话服务");
 				} else {
@@ -331,6 +338,9 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 		findViewById(R.id.lay_circleIn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (companyDetail == null) {
+					return;
+				}
 				GlobalGUIServicerUtil.setGloubalServiceSession("daynaticCompanyName",companyDetail.getName());
 				GlobalGUIServicerUtil.setGloubalServiceSession("companyLogoPath", StringUtils.isEmpty(companyDetail.getLogoImgPath())?"":companyDetail.getLogoImgPath());
 				VipCircleActivity.luanch(activity, companyDetail.getId());
@@ -345,6 +355,9 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 		findViewById(R.id.lay_visitor_click).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (companyDetail == null) {
+					return;
+				}
 				if (companyDetail.getVisitCount() > 0) {
 					VisitorActivity.luanch(activity, companyDetail.getId(),"visitor");
 				} else {
@@ -432,6 +445,10 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 
 				switch (position) {
 				case 1:
+					// Before the detail has come, circle and call have no shop to act on.
+					if (companyDetail == null) {
+						break;
+					}
 					GlobalGUIServicerUtil.setGloubalServiceSession("daynaticCompanyName",companyDetail.getName());
 					GlobalGUIServicerUtil.setGloubalServiceSession("companyLogoPath", StringUtils.isEmpty(companyDetail.getLogoImgPath())?"":companyDetail.getLogoImgPath());
 					VipCircleActivity.luanch(activity, companyDetail.getId());
@@ -450,6 +467,9 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 					updateIconsFirstButtonResource(R.drawable.icon_business_add);
 					break;
 				case 3:
+					if (companyDetail == null) {
+						break;
+					}
 					if (StringUtils.isEmpty(companyDetail.getTelPhone())) {
 						showToast("商家还未开通电话服务");
 					} else {
@@ -731,7 +751,7 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 				((TextView) findViewById(R.id.tv_lastNum)).setText((products.getTotalCount() - 3) + "");
 				layout_listLoadDown.setVisibility(View.VISIBLE);
 			} 
-			if (totalProducts.size() > 0 || companyDetail.getCarServiceProducts().size() > 0 ) {
+			if (totalProducts.size() > 0 || (companyDetail.getCarServiceProducts() != null && companyDetail.getCarServiceProducts().size() > 0)) {
 				((LinearLayout) findViewById(R.id.lay_cate)).setVisibility(View.VISIBLE);
 			} 
 		}
@@ -1007,8 +1027,11 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 
 			@Override
 			public void displayImage(String imageURL, ImageView imageView) {
-				RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
-				ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+				// One queue and one cache serve every banner image of the page; the queue stops in onDestroy.
+				if (imageLoader == null) {
+					mQueue = Volley.newRequestQueue(getApplicationContext());
+					imageLoader = new ImageLoader(mQueue, new BitmapCache());
+				}
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView, R.drawable.icon_imgs_default,
 						R.drawable.icon_imgs_default);
 				imageLoader.get(UIHelper.getImgUrl(imageURL), listener);
@@ -1019,6 +1042,16 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 	}
 
 	List<Pictures> listPic = new ArrayList<Pictures>();
+	private RequestQueue mQueue;
+	private ImageLoader imageLoader;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
 
 	private void showShare(String shareTittle, String shareText, String commentText, String tagetUrl) {
 		ShareSDK.initSDK(this);
@@ -1214,6 +1247,10 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 						ProductsActivity.luanch(activity, "BusinessHomeActivity", producResonse, "none");
 					}
 				});
+			} else {
+				// A reused row drops the pictures of the product it showed before.
+				((com.obvovan.yckx.widget.hlistview_img_single.ClubsHorizonScrollView) convertView.findViewById(R.id.hlistview_item))
+						.setListData(new ArrayList<Pictures>());
 			}
 
 			LinearLayout lay_say = (LinearLayout) convertView.findViewById(R.id.lay_say);

@@ -24,6 +24,7 @@ import com.obvovan.yckx.util.UIHelper;
 import com.obvovan.yckx.widget.CircleImageView;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -142,9 +143,10 @@ public class GeneralOrderActivity extends BaseActivity {
 	 * 赋值
 	 */
 	private void setView() {
-		// Both total fields show the same value, e.g. 12.5 * 3 gives "37.5".
-		mTv_rmb.setText(""+unitPrice*orderNumber);
-		mTv_needMoney.setText("" + unitPrice*orderNumber);
+		// Both total fields show the same value, e.g. 12.5 * 3 gives "37.5"; decimal arithmetic
+		// keeps 19.9 * 3 at "59.7".
+		mTv_rmb.setText(""+BigDecimal.valueOf(unitPrice).multiply(new BigDecimal(orderNumber)));
+		mTv_needMoney.setText("" + BigDecimal.valueOf(unitPrice).multiply(new BigDecimal(orderNumber)));
 	}
 
 	@Override
@@ -263,7 +265,7 @@ public class GeneralOrderActivity extends BaseActivity {
 				// The amount passed on is recomputed from the current quantity, not taken from the
 				// server reply. This page then closes, so going back skips the confirmed order.
 				PayHomeActivity.luanch(activity, productRespnse.getName(),
-						(unitPrice*orderNumber), msg.getOrderId());
+						BigDecimal.valueOf(unitPrice).multiply(new BigDecimal(orderNumber)).doubleValue(), msg.getOrderId());
 				finish();
 			}
 		}

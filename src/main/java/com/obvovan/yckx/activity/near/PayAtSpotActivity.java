@@ -49,8 +49,8 @@ public class PayAtSpotActivity extends BaseActivity {
 	private long prePayFlag;
 
 	/**
-	 * initData reads only the "CompanyDetailResponse" extra. Without it companDetial stays null,
-	 * and the discount label and the price watcher stay inactive.
+	 * initData reads the "CompanyDetailResponse" extra, or else the shop's id and discount given to
+	 * the other luanch.
 	 */
 	public static void luanch(BaseActivity activity,
 			CompanyDetailResponse companDetial) {
@@ -101,6 +101,13 @@ public class PayAtSpotActivity extends BaseActivity {
 	protected void initData() {
 		companDetial = (CompanyDetailResponse) getIntent()
 				.getSerializableExtra("CompanyDetailResponse");
+		if (companDetial == null && getIntent().hasExtra("companyId")) {
+			companDetial = new CompanyDetailResponse();
+			companDetial.setId(getIntent().getStringExtra("companyId"));
+			companDetial.setName("");
+			companDetial.setOpenCurrentPay("1");
+			companDetial.setOpenCurrentPayDiscount(getIntent().getDoubleExtra("payDiscount", 1));
+		}
 		if (companDetial != null && companDetial.getOpenCurrentPay() != null) {
 			TextView tv_sale = (TextView) findViewById(R.id.tv_sale);
 			// The discount is stored as a fraction and shown on a ten-point scale, e.g. 0.85 * 10
@@ -125,6 +132,8 @@ public class PayAtSpotActivity extends BaseActivity {
 		// fixed at 1.
 		NumberFormat ddf1 = NumberFormat.getNumberInstance();
 		ddf1.setMaximumFractionDigits(2);
+		// No grouping: 1000 goes out as "100000", not "100,000".
+		ddf1.setGroupingUsed(false);
 		HashMap<String, Object> params = new HashMap<>();
 		// Reads the discounted figure written by the text watcher, not the raw entered amount.
 		double price = Double.parseDouble(tv_discountPrice.getText().toString()
@@ -189,6 +198,8 @@ public class PayAtSpotActivity extends BaseActivity {
 					// Display keeps at most two decimals, e.g. 33.3333 shows as "33.33".
 					NumberFormat ddf1 = NumberFormat.getNumberInstance();
 					ddf1.setMaximumFractionDigits(2);
+					// No grouping, as prePay parses this text back: 1000 shows as "1000".
+					ddf1.setGroupingUsed(false);
 					tv_discountPrice.setText(ddf1.format(price) + "");
 				}
 			}

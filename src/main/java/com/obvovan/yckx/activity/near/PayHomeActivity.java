@@ -301,11 +301,21 @@ public class PayHomeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left by back or the return button, the receiver is still registered.
+        if (myBroadcastReceiver != null) {
+            unregisterReceiver(myBroadcastReceiver);
+        }
+    }
+
     class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getStringExtra("lcx").equals("lcx")) {
                 unregisterReceiver(myBroadcastReceiver);
+                myBroadcastReceiver = null;
                 activity.finish();
             }
         }

@@ -316,6 +316,8 @@ public class ProductShowAllActivity extends BaseActivity implements SwipeRefresh
                 convertView.setTag(holder);
             } else {
                 ViewHolder holder = (ViewHolder) convertView.getTag();
+                // A reused row starts with the plain thumb, not another product's upvote.
+                holder.img_upvo.setBackgroundResource(R.drawable.icon_upvo);
             }
             TextView tv_businessName = (TextView)convertView.findViewById(R.id.tv_businessName);
             TextView tv_charge = (TextView)convertView.findViewById(R.id.tv_charge);
@@ -340,6 +342,9 @@ public class ProductShowAllActivity extends BaseActivity implements SwipeRefresh
                         ProductsActivity.luanch(activity,"BusinessHomeActivity",producResonse, "none");
                     }
                 });
+            } else {
+                // A reused row drops the pictures of the product it showed before.
+                ((ClubsHorizonScrollView) convertView.findViewById(R.id.hlistview_item)).setListData(new ArrayList<Pictures>());
             }
 
 

@@ -333,6 +333,8 @@ public class ServiceCateSearchActivity extends BaseActivity implements
 			menuWindow.dismiss();
 			menuWindow = null;
 		}
+		// The location client stops with the page.
+		deactivate();
 
 	}
 
@@ -438,13 +440,20 @@ public class ServiceCateSearchActivity extends BaseActivity implements
 											b.close();
 
 											// The marker is added only after the file is closed.
-											// If saving throws, this company gets no marker.
+											// If saving throws, the marker takes the placeholder.
 											addMarkersToMapTestBata(lbsSearchResponse);
 										} catch (Exception e) {
 											Log.d("tmp", "aaaaaa");
 											e.printStackTrace();
+											addMarkersToMapTestBata(lbsSearchResponse);
 										}
 									}
+								}
+
+								@Override
+								public void onLoadFailed(Exception e, Drawable errorDrawable) {
+									// No picture: the marker takes the placeholder.
+									addMarkersToMapTestBata(lbsSearchResponse);
 								}
 							});
 				} else {
@@ -468,6 +477,11 @@ public class ServiceCateSearchActivity extends BaseActivity implements
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			recomendAdapter.addAdapterData(msg);
 			isShowingRecomendWindow = true;
+		} else if (isShowingRecomendWindow && recomendAdapter != null) {
+			// The popup already up lists the new result.
+			recomendAdapter.clearAdapter();
+			recomendAdapter.addAdapterData(msg);
+			recomendAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -668,6 +682,8 @@ public class ServiceCateSearchActivity extends BaseActivity implements
 						new LatLng(lat, lng));
 				viewHolder.tv_distance.setText(StringUtils
 						.formatDistance(dis));
+			} else {
+				viewHolder.tv_distance.setText("");
 			}
 			viewHolder.lay_go.setOnClickListener(new OnClickListener() {
 
@@ -711,10 +727,14 @@ public class ServiceCateSearchActivity extends BaseActivity implements
 			if (item.getHasLicense().equals("1")) {
 				viewHolder.img_prove.setVisibility(View.VISIBLE);
 
+			} else {
+				viewHolder.img_prove.setVisibility(View.GONE);
 			}
 
 			if (item.getHasSecurityService().equals("1")) {
 				viewHolder.img_protect.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.img_protect.setVisibility(View.GONE);
 			}
 
 			convertView.setOnClickListener(new OnClickListener() {
@@ -825,6 +845,14 @@ public class ServiceCateSearchActivity extends BaseActivity implements
 					menuWindow.dismiss();
 					isShowingRecomendWindow = false;
 					showPupoWind(operation);
+				}
+			});
+
+			// Closed by back or a touch outside too, so the next search may show it again.
+			this.setOnDismissListener(new OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					isShowingRecomendWindow = false;
 				}
 			});
 

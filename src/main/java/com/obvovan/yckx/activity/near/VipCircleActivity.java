@@ -523,6 +523,10 @@ public class VipCircleActivity extends BaseActivity implements SwipeRefreshLayou
 
 					}
 				});
+			} else {
+				// A reused row drops the pictures of the dynamic it showed before.
+				((com.obvovan.yckx.widget.hlistview_img_single.ClubsHorizonScrollView) convertView.findViewById(R.id.hlistview_item))
+						.setListData(new ArrayList<Pictures>());
 			}
 			if (!StringUtils.isEmpty(item.getCreateTime() + "")) {
 				holder.tv_time.setText(TimeUtil.longToTime(item.getCreateTime(), "yyyy-MM-dd HH:mm"));

@@ -186,7 +186,7 @@ public class VipCircleAllMenberActivity extends BaseActivity implements
         // userId is added only when stored user info exists with a non-empty user id; otherwise
         // the request goes out without it.
         if (SharedPreferenceUtil.getInstance(activity).getUserInfo() != null
-                && !StringUtils.isEmpty(SharedPreferenceUtil.getInstance(activity).getUserInfo().getUserId())) {
+                && !StringUtils.isEmpty(SharedPreferenceUtil.getInstance(activity).getUserInfo().getId())) {
             params.put("userId", SharedPreferenceUtil.getInstance(activity).getUserInfo().getId());
         }
         params.put("companyId", companyId);
@@ -264,12 +264,13 @@ public class VipCircleAllMenberActivity extends BaseActivity implements
     @Override
     public void onHttpError(long flag, VolleyError e, CodeResponse errorResponse) {
         super.onHttpError(flag, e, errorResponse);
-        // On failure only the indicators are reset. The list and pageNo stay unchanged, so the
-        // next load requests the same page.
+        // On failure only the indicators and the loader are reset. The list and pageNo stay
+        // unchanged, so the next load requests the same page.
         if (dynamicListFlag == flag) {
             ((ProgressWheel) findViewById(R.id.progress_wheel)).setVisibility(View.GONE);
             ((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setEnabled(true);
             ((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setRefreshing(false);
+            mLoader.setLoading(false);
         }
     }
 

@@ -146,7 +146,7 @@ public class VisitorActivity extends BaseActivity implements
         // trimmed.
         params.put("upvoteType", PraiseType.producuts.toString().trim());
         params.put("targetId", targetId);
-        params.put("page", 0);
+        params.put("page", pageNo);
         upVoListFlag = UserProtocol.visitorUpvoList(activity, setTag(), params);
     }
 
@@ -202,11 +202,13 @@ public class VisitorActivity extends BaseActivity implements
     @Override
     public void onHttpError(long flag, VolleyError e, CodeResponse errorResponse) {
         super.onHttpError(flag, e, errorResponse);
-        // Errors from either request only stop the indicators. Paging state is kept for a retry.
+        // Errors from either request only stop the indicators and the loader. Paging state is kept
+        // for a retry.
         if (visitorListFlag == flag || upVoListFlag == flag) {
             ((ProgressWheel) findViewById(R.id.progress_wheel)).setVisibility(View.GONE);
             ((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setEnabled(true);
             ((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setRefreshing(false);
+            mLoader.setLoading(false);
         }
     }
 

@@ -173,6 +173,8 @@ public class VisitorEvaluationActivity extends BaseActivity implements SwipeRefr
                 // Unchecked cast: the response to this flag is assumed to be a list of
                 // evaluations.
                 List<EvaluationResponse> msg = (List<EvaluationResponse>) response;
+                // An empty page ends the loading too.
+                mLoader.setLoading(false);
                 if (msg.size() > 0) {
                     if (refresh) {
                         list.clear();
@@ -206,7 +208,7 @@ public class VisitorEvaluationActivity extends BaseActivity implements SwipeRefr
      */
     @Override
     public void onHttpError(long flag, VolleyError e, CodeResponse errorResponse) {
-        // On failure only the indicators are reset. The list, page and loader state are kept, so
+        // On failure only the indicators and the loader are reset. The list and page are kept, so
         // the next pull or scroll asks for the same page again.
         super.onHttpError(flag, e, errorResponse);
 
@@ -216,7 +218,7 @@ public class VisitorEvaluationActivity extends BaseActivity implements SwipeRefr
 
             ((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setEnabled(true);
             ((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setRefreshing(false);
-
+            mLoader.setLoading(false);
         }
 
     }

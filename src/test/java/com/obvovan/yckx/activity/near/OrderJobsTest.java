@@ -78,6 +78,20 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void aPriceWithDecimalsTimesTheCountIsShownAndPaidAsMoney() throws Exception {
+		Shop shop = new Shop("13970030001", "13970030002", "0");
+		visiting(shop, shop.product.getCompanyId());
+		shop.product.setDiscountPrice(19.9);
+		GeneralOrderActivity order = TestServer.launch(shop.host, () -> GeneralOrderActivity.luanch(shop.host, shop.product), GeneralOrderActivity.class);
+		order.findViewById(R.id.img_add).performClick();
+		order.findViewById(R.id.img_add).performClick();
+		assertEquals("59.7", text(order, R.id.tv_rmb));
+		assertEquals("59.7", text(order, R.id.tv_needMoney));
+		order.findViewById(R.id.tv_orderOK).performClick();
+		assertEquals(59.7, Shop.started(order).getDoubleExtra("totalPrice", 0), 0);
+	}
+
+	@Test
 	public void aCarServiceIsOrderedForOneOfMyCarsAtOneOfMyAddresses() throws Exception {
 		Shop shop = new Shop("13800000702", "13800000712", "1");
 		shop.car();

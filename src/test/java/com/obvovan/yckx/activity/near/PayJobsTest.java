@@ -136,4 +136,17 @@ public class PayJobsTest {
 
 		OrderJobsTest.child(spot, R.id.tv_sale_entrance, PayAtSpot2Activity.class);
 	}
+
+	@Test
+	public void payingAtTheSpotByTheShopsIdAndDiscountTakesAThousandAndMore() throws Exception {
+		Shop shop = new Shop("13970030011", "13970030012", "0");
+		PayAtSpotActivity spot = TestServer.launch(shop.host, () -> PayAtSpotActivity.luanch(shop.host, shop.business.company.getId(), 0.8),
+				PayAtSpotActivity.class);
+		((EditText) spot.findViewById(R.id.ev_price)).setText("1250");
+		assertEquals("1000", text(spot, R.id.tv_discountPrice));
+		spot.findViewById(R.id.tv_payOK).performClick();
+		Intent pay = Shop.started(spot);
+		assertEquals(1000.0, pay.getDoubleExtra("totalPrice", 0), 0);
+		assertEquals(1000.0, TestServer.get().data.order(pay.getStringExtra("orderId")).get("orderPrice"));
+	}
 }

@@ -1,6 +1,8 @@
 package com.obvovan.yckx.activity.near;
 
 import static com.obvovan.yckx.TestServer.waitFor;
+import static com.obvovan.yckx.activity.near.VipCircleJobsTest.footer;
+import static com.obvovan.yckx.activity.near.VipCircleJobsTest.scrollDown;
 import static com.obvovan.yckx.activity.near.VipCircleJobsTest.row;
 import static com.obvovan.yckx.activity.near.VipCircleJobsTest.rows;
 import static com.obvovan.yckx.activity.near.VipCircleJobsTest.text;
@@ -69,6 +71,34 @@ public class ReviewJobsTest {
 		waitFor(() -> rows(list2) == 1);
 		assertEquals("点赞列表", text(upvoters, R.id.centerTitle));
 		assertEquals("13970000403", text(row(list2, 0), R.id.tv_Name));
+	}
+
+	@Test
+	public void theNextPageOfUpvotersAndOfCommentsIsAskedAndAnEmptyOneEndsTheLoading() throws Exception {
+		Shop shop = new Shop("13970030031", "13970030032", "0");
+		for (int i = 40; i < 46; i++) {
+			TestServer.call("GET", "/products/upvote?productsId=" + shop.product.getId(), null, TestServer.account("139700300" + i, "pw"));
+		}
+		VisitorActivity upvoters = visitors(shop, shop.product.getId(), "upvo");
+		ListView list = (ListView) upvoters.findViewById(R.id.listview);
+		waitFor(() -> rows(list) == 6);
+		// six of five a page: the next page is asked for, and it has no one more
+		scrollDown(list);
+		waitFor(() -> footer(list).getVisibility() == View.GONE);
+		assertEquals(6, rows(list));
+
+		String company = shop.product.getCompanyId();
+		for (int i = 0; i < 20; i++) {
+			TestServer.call("POST", "/products/praise", "{\"targetId\":\"" + company + "\",\"content\":\"好" + i + "\"}", shop.token);
+		}
+		VisitorEvaluationActivity comments = TestServer.launch(shop.host, () -> VisitorEvaluationActivity.luanch(shop.host, "company", company),
+				VisitorEvaluationActivity.class);
+		ListView list2 = (ListView) comments.findViewById(R.id.listview);
+		waitFor(() -> rows(list2) == 20);
+		// a full page of twenty: the next one is empty
+		scrollDown(list2);
+		waitFor(() -> footer(list2).getVisibility() == View.GONE);
+		assertEquals(20, rows(list2));
 	}
 
 	@Test

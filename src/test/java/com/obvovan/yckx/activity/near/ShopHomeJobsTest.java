@@ -3,6 +3,7 @@ package com.obvovan.yckx.activity.near;
 import static com.obvovan.yckx.TestServer.waitFor;
 import static com.obvovan.yckx.activity.near.VipCircleJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,11 @@ public class ShopHomeJobsTest {
 		ListView products = (ListView) home.findViewById(R.id.lv_products);
 		assertEquals("精洗", text(products.getAdapter().getView(0, null, products), R.id.tv_businessName));
 		assertEquals("6折", text(products.getAdapter().getView(0, null, products), R.id.tv_sale));
+		View pictured = products.getAdapter().getView(0, null, products);
+		assertEquals(1, ((ViewGroup) pictured.findViewById(R.id.horizonscrollview_linearlayout)).getChildCount());
+		// the row reused for 打蜡, which has no pictures, shows none
+		View reused = products.getAdapter().getView(1, pictured, products);
+		assertEquals(0, ((ViewGroup) reused.findViewById(R.id.horizonscrollview_linearlayout)).getChildCount());
 		ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.icv_business)).getChildAt(0);
 		assertEquals(1, banner.getAdapter().getCount());
 
@@ -86,6 +92,19 @@ public class ShopHomeJobsTest {
 		NativeLocationActivity map = Robolectric.buildActivity(NativeLocationActivity.class, route).setup().get();
 		assertEquals("老王洗车", text(map, R.id.tv_companyName));
 		assertEquals("距您951m", text(map, R.id.tv_distance));
+	}
+
+	@Test
+	public void whileTheShopsDetailIsMissingItsAreasDoNothing() throws Exception {
+		Shop shop = new Shop("13970030061", "13970030062", "0");
+		// a shop the server does not know: its detail fails
+		BusinessHomeActivity home = TestServer.launch(shop.host, () -> BusinessHomeActivity.luanch(shop.host, shop.product.getCompanyId() + "0"),
+				BusinessHomeActivity.class);
+		waitFor(() -> home.findViewById(R.id.progress_wheel).getVisibility() == View.GONE);
+		for (int area : new int[]{R.id.layout_star, R.id.imgPhone, R.id.lay_circleIn, R.id.lay_visitor_click}) {
+			home.findViewById(area).performClick();
+		}
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	static <A extends android.app.Activity> A open(android.app.Activity from, int id, Class<A> screen) {

@@ -139,6 +139,9 @@ public class VipCircleJobsTest {
 		assertEquals("周末营业", text(row(lv, 0), R.id.tv_content));
 		assertEquals("洗车五折", text(row(lv, 1), R.id.tv_content));
 		assertEquals(2, ((ViewGroup) row(lv, 1).findViewById(R.id.horizonscrollview_linearlayout)).getChildCount());
+		// a row reused for a dynamic without pictures shows none
+		View reused = lv.getAdapter().getView(lv.getHeaderViewsCount(), row(lv, 1), lv);
+		assertEquals(0, ((ViewGroup) reused.findViewById(R.id.horizonscrollview_linearlayout)).getChildCount());
 		assertEquals("0", text(row(lv, 1), R.id.tv_upvo));
 
 		row(lv, 1).findViewById(R.id.lay_upvo).performClick();
@@ -261,5 +264,33 @@ public class VipCircleJobsTest {
 		list.setSelection(14);
 		waitFor(() -> rows(list) == 16);
 		assertEquals("13700004126", text(row(list, 15), R.id.tv_Name));
+	}
+
+	/** The loader's footer ("加载中...") after the list's rows. */
+	static View footer(ListView list) {
+		return list.getAdapter().getView(list.getCount() - 1, null, list);
+	}
+
+	/** Scrolls to the last row and lets the page ask for more and take the answer. */
+	static void scrollDown(ListView list) throws Exception {
+		list.setSelection(rows(list) - 1);
+		for (int i = 0; i < 50; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void aFailedPageOfMembersEndsTheLoading() throws Exception {
+		String companyId = company("13970030021", "会员店");
+		data.join(companyId, login("13970030022"));
+		String circle = TestServer.call("GET", "/visitor/vipcircle-detail?page=0&companyId=" + companyId, null, null);
+		// the next page is asked of a shop the server no longer knows
+		VipCircleAllMenberActivity all = TestServer.launch(host, () -> VipCircleAllMenberActivity.luanch(host, circle, companyId + "0"),
+				VipCircleAllMenberActivity.class);
+		ListView list = (ListView) all.findViewById(R.id.listview);
+		assertEquals(1, rows(list));
+		scrollDown(list);
+		waitFor(() -> footer(list).getVisibility() == View.GONE);
 	}
 }
