@@ -7,9 +7,16 @@ import java.util.ArrayList;
 
 public class PoiResult {
 	private final ArrayList<PoiItem> pois;
+	private final PoiSearch.Query query;
 
-	PoiResult(ArrayList<PoiItem> pois) {
+	PoiResult(ArrayList<PoiItem> pois, PoiSearch.Query query) {
 		this.pois = pois;
+		this.query = query;
+	}
+
+	/** The query this page answers. */
+	public PoiSearch.Query getQuery() {
+		return query;
 	}
 
 	public ArrayList<PoiItem> getPois() {

@@ -56,7 +56,7 @@ public class PoiSearch {
 	public void searchPOIAsyn() {
 		List<PoiItem> found = Places.search(query.keyword);
 		int from = Math.min(found.size(), query.pageNum * query.pageSize);
-		final PoiResult result = new PoiResult(new ArrayList<PoiItem>(found.subList(from, Math.min(found.size(), from + query.pageSize))));
+		final PoiResult result = new PoiResult(new ArrayList<PoiItem>(found.subList(from, Math.min(found.size(), from + query.pageSize))), query);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -279,6 +279,9 @@ public class SearchMapResultActivity extends BaseActivity implements OnClickList
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		CompanyDetailResponse lbs =(CompanyDetailResponse) marker.getObject();
+		if(lbs==null){// 搜索点的标记没有商家
+			return false;
+		}
 		double Lat=Double.parseDouble(""+GlobalGUIServicerUtil.getGloubalServiceSession("Lat"));
 		double Lng=Double.parseDouble(""+GlobalGUIServicerUtil.getGloubalServiceSession("Lng"));
 		
@@ -335,6 +338,9 @@ public class SearchMapResultActivity extends BaseActivity implements OnClickList
 			
 			// 计算距离然后排序
 			for(CompanyDetailResponse temp :msg){
+				if(temp.getLocation()==null){// 没有位置的商家不算距离
+					continue;
+				}
 				LatLng start = new LatLng(searchResult.getLatitude(),searchResult.getLongitude());
 				// Location arrays hold longitude at index 0 and latitude at index 1, so index 1 is
 				// passed first as the latitude.
@@ -375,6 +381,7 @@ public class SearchMapResultActivity extends BaseActivity implements OnClickList
 								} catch (Exception e) {
 									Log.d("lxz", "aaaaaa");
 									e.printStackTrace();  
+									addMarkersToMapTestBata(lbsSearchResponse);// 图片存不下也添加标记
 								}
 							}
 						}
@@ -593,11 +600,15 @@ public class SearchMapResultActivity extends BaseActivity implements OnClickList
 				UIHelper.imageNet(activity, "",
 						viewHolder.img_product, false, R.drawable.icon_img_defaults);
 			}
-			if(item.getHasLicense().equals("1")){
+			if("1".equals(item.getHasLicense())){
 				viewHolder.img_prove.setVisibility(View.VISIBLE);
+			}else{
+				viewHolder.img_prove.setVisibility(View.GONE);
 			}
-			if(item.getHasSecurityService().equals("1")){
+			if("1".equals(item.getHasSecurityService())){
 				viewHolder.img_protect.setVisibility(View.VISIBLE);
+			}else{
+				viewHolder.img_protect.setVisibility(View.GONE);
 			}
 
 			convertView.setOnClickListener(new OnClickListener() {
@@ -682,6 +693,12 @@ public class SearchMapResultActivity extends BaseActivity implements OnClickList
 				this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 				this.setFocusable(true);
 				this.setOutsideTouchable(true);
+				// 点外面或返回键关掉时，列表可再显示
+				this.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					public void onDismiss() {
+						isShowingRecomendWindow=false;
+					}
+				});
 				break;
 			}
 			// 设置SelectPicPopupWindow弹出窗体的宽

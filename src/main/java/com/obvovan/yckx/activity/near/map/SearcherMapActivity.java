@@ -67,6 +67,10 @@ public class SearcherMapActivity extends BaseActivity implements TextWatcher, Vi
 	 */
 	private List<MapSearchResult> totalResult = new ArrayList<MapSearchResult>();
 	private PoiListAdapter mpoiadapter;
+	/**
+	 * The latest POI query; a result of any other query is stale and dropped.
+	 */
+	private PoiSearch.Query mPoiSearchQuery;
 	private List<PoiItem> list;
 	/**
 	 * Set on keyboard submit, and cleared when a search finishes with no results at all.
@@ -157,6 +161,7 @@ public class SearcherMapActivity extends BaseActivity implements TextWatcher, Vi
 					// Clearing first starts the submitted query on a fresh list. The keyword
 					// response then starts the tips and POI searches, which append after it.
 					totalResult.clear();
+					mPoiSearchQuery = null;// 上次查询的POI结果不再要
 					// The list and the empty hint show the fresh query only (no text watcher hides the hint).
 					mpoiadapter.notifyDataSetChanged();
 					((TextView) findViewById(R.id.tv_empty)).setVisibility(View.GONE);
@@ -185,7 +190,7 @@ public class SearcherMapActivity extends BaseActivity implements TextWatcher, Vi
 
 	private void poi_Search(String str) {
 		// Searches within the current city and asks only for the first page of up to 10 POIs.
-		PoiSearch.Query mPoiSearchQuery = new PoiSearch.Query(str, "", city);
+		mPoiSearchQuery = new PoiSearch.Query(str, "", city);
 		mPoiSearchQuery.requireSubPois(true); // 设置支持子点查询
 
 		mPoiSearchQuery.setPageSize(10);
@@ -294,7 +299,7 @@ public class SearcherMapActivity extends BaseActivity implements TextWatcher, Vi
 	public void onPoiSearched(PoiResult result, int rcode) {
 		// Result codes other than 0 and 1000 are ignored and do not show the empty hint.
 		if (rcode == 0 || rcode == 1000) {
-			if (result != null) {
+			if (result != null && result.getQuery().equals(mPoiSearchQuery)) {// 是否是同一条查询
 				List<PoiItem> poiItems = result.getPois();
 				if (poiItems != null && poiItems.size() > 0) {
 					for(PoiItem poiItem:poiItems){

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -54,12 +56,17 @@ public class MapSearchJobsTest {
 
 	/** A shop of its own business account, moved to the name and place given; its id. */
 	static String shop(String phone, String name, double lat, double lng) throws Exception {
+		return (String) company(phone, name, lat, lng).get("id");
+	}
+
+	/** The same shop as the stand-in server keeps it. */
+	static Map<String, Object> company(String phone, String name, double lat, double lng) throws Exception {
 		BusinessAccount business = new BusinessAccount(phone);
 		String owner = SharedPreferenceUtil.getInstance(business.host).getUserInfo().getId();
 		Map<String, Object> company = TestServer.get().data.companyOf(Collections.<String, Object>singletonMap("id", owner));
 		company.put("name", name);
 		company.put("location", new String[]{String.valueOf(lng), String.valueOf(lat)});
-		return business.company.getId();
+		return company;
 	}
 
 	SearcherMapActivity search() {
@@ -132,6 +139,23 @@ public class MapSearchJobsTest {
 		assertEquals(View.GONE, search.findViewById(R.id.tv_empty).getVisibility());
 		submit(search, " ");
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+		// a new key while the places of the one before are still being looked up: only the new key's
+		shop("13980000011", "五角场洗车", 31.2990, 121.5140);
+		submit(search, "五角场");
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long deadline = System.currentTimeMillis() + 10000;
+		while (found.getCount() == 0 && System.currentTimeMillis() < deadline) { // the shop is in, its place search pending
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		assertEquals("五角场洗车", row(found, 0, R.id.poititle));
+		submit(search, "外滩");
+		waitFor(() -> found.getCount() > 0 && "外滩".equals(row(found, found.getCount() - 1, R.id.poititle)));
+		assertEquals(1, found.getCount());
 	}
 
 	SearchMapResultActivity result(MapSearchResult point) {
@@ -150,7 +174,9 @@ public class MapSearchJobsTest {
 
 	@Test
 	public void theMapShowsTheShopsNearThePointNearestFirstAndAMarkerOpensItsShop() throws Exception {
-		String far = shop("13980000101", "远一点的店", 31.2150, 121.5570);
+		Map<String, Object> farShop = company("13980000101", "远一点的店", 31.2150, 121.5570);
+		farShop.remove("businessLicense"); // no licence, no badge
+		String far = (String) farShop.get("id");
 		shop("13980000102", "近的店", 31.2160, 121.5470);
 		shop("13980000103", "太远的店", 31.2150, 121.6100);
 		SearchMapResultActivity result = result(new MapSearchResult(31.2150, 121.5470, "世纪公园"));
@@ -163,6 +189,11 @@ public class MapSearchJobsTest {
 		assertEquals("111m", row(list, 0, R.id.tv_distance));
 		assertEquals("远一点的店", row(list, 1, R.id.tv_companyName));
 		assertEquals("951m", row(list, 1, R.id.tv_distance));
+		// a row handed on from a licensed shop to one without shows no badge
+		View licensed = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, licensed.findViewById(R.id.img_prove).getVisibility());
+		View reused = list.getAdapter().getView(1, licensed, list);
+		assertEquals(View.GONE, reused.findViewById(R.id.img_prove).getVisibility());
 
 		List<Marker> markers = map(result).getMapScreenMarkers();
 		assertEquals(2, markers.size());
@@ -179,7 +210,12 @@ public class MapSearchJobsTest {
 		waitFor(() -> map(result).getMapScreenMarkers().isEmpty());
 		assertNull(popup());
 		// no place of the map's within reach: no address, no search
-		result(new MapSearchResult(30.2741, 120.1551, "杭州"));
+		SearchMapResultActivity nowhere = result(new MapSearchResult(30.2741, 120.1551, "杭州"));
 		waitFor(() -> "无结果".equals(ShadowToast.getTextOfLatestToast()));
+		// the searched point's own marker holds no shop: a tap on it opens nothing
+		List<Marker> markers = map(nowhere).getMapScreenMarkers();
+		assertEquals(1, markers.size());
+		map(nowhere).performMarkerClick(markers.get(0));
+		assertNull(shadowOf(nowhere).getNextStartedActivity());
 	}
 }
