@@ -131,6 +131,31 @@ public class ReviewJobsTest {
 		assertEquals("暂无评价", text(none, R.id.tv_txt));
 	}
 
+	static void review(Shop shop, String content) throws Exception {
+		Map<String, Object> order = shop.order(null);
+		TestServer.get().data.orderTo(order, "WAIT_COMMENT");
+		TestServer.call("POST", "/order/praise", "{\"targetId\":\"" + order.get("orderId") + "\",\"score\":5,\"content\":\"" + content
+				+ "\"}", shop.token);
+	}
+
+	@Test
+	public void pullingToRefreshListsTheFirstPageWithTheLatestReview() throws Exception {
+		Shop shop = new Shop("13970002901", "13970002902", "0");
+		for (int i = 0; i < 10; i++) {
+			review(shop, "第" + i + "条");
+		}
+		SharedPreferenceUtil.getInstance(shop.host).putString("id", shop.product.getCompanyId());
+		com.obvovan.yckx.activity.user.wahser.EvaluationActivity reviews = TestServer.launch(shop.host,
+				() -> com.obvovan.yckx.activity.user.wahser.EvaluationActivity.luanch(shop.host, "company"),
+				com.obvovan.yckx.activity.user.wahser.EvaluationActivity.class);
+		ListView list = (ListView) reviews.findViewById(R.id.listview);
+		waitFor(() -> rows(list) == 10);
+		review(shop, "第10条");
+		reviews.onRefresh();
+		waitFor(() -> "第10条".equals(text(row(list, 0), R.id.tv_evaluaion)));
+		assertEquals(10, rows(list));
+	}
+
 	@Test
 	public void aCommentOnTheShopIsListedAndTheShopAnswersIt() throws Exception {
 		Shop shop = new Shop("13970000601", "13970000602", "0");

@@ -290,7 +290,7 @@ public class CompanyManagerActivity extends BaseActivity implements SwipeRefresh
 			}
 		}
 		// 上传图片
-		if (loadImgFlag == flag && errorResponse != null) {
+		if (loadImgFlag == flag) {
 			UIHelper.cancleProgressDialog();
 			showToast("数据错误");
 		}

@@ -295,7 +295,8 @@ public class CompanyPictureActivity extends BaseActivity {
 									}
 								});
 					}
-					return false;
+					// Consumed in the editable mode, so the tap that ends the press opens no viewer
+					return companyMsg != null;
 				}
 			});
 			return convertView;

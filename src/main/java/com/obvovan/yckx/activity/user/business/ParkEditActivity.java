@@ -85,8 +85,13 @@ public class ParkEditActivity extends BaseActivity {
 
 	private void resetParks() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("totalParks",
-				Integer.parseInt(ev_total.getText().toString().trim()));
+		try {
+			params.put("totalParks",
+					Integer.parseInt(ev_total.getText().toString().trim()));
+		} catch (NumberFormatException e) {
+			showToast("请输入正确的车位总数");
+			return;
+		}
 		params.put("priceDes", tv_price.getText().toString().trim());
 		UIHelper.showProgressDialog(activity, "正在修改...");
 		// Keep the returned flag so the HTTP callbacks can tell this request's replies from others

@@ -247,6 +247,7 @@ public class ProductAddActivity extends BaseActivity {
 			UIHelper.cancleProgressDialog();
 			if (errorResponse == null) {
 				showToast("网络异常");
+				findViewById(R.id.tv_save).setClickable(true);
 			} else if (errorResponse.getDesc().equals("Unauthorized")) {
 				LoginActivity.luanch(activity);
 			} else {
@@ -319,12 +320,18 @@ public class ProductAddActivity extends BaseActivity {
 		return result;
 	}
 	/**
-	 * Passes only when the ev_priced value is at least the ev_price value. parseDouble throws on
-	 * text that is not a number.
+	 * Passes only when the ev_priced value is at least the ev_price value. Text that is not a
+	 * number fails with a toast.
 	 */
 	private boolean checkPrice() {
-			double price = Double.parseDouble(ev_price.getText().toString());
-			double priced = Double.parseDouble(ev_priced.getText().toString());
+			double price, priced;
+			try {
+				price = Double.parseDouble(ev_price.getText().toString());
+				priced = Double.parseDouble(ev_priced.getText().toString());
+			} catch (NumberFormatException e) {
+				showToast("请输入正确的价格");
+				return false;
+			}
 			boolean result ;
 			if (priced < price) {
 						result =false;
@@ -394,6 +401,8 @@ public class ProductAddActivity extends BaseActivity {
 									new TypeToken<List<Pictures>>() {
 									}.getType());
 							if (fileList != null) {
+								// a save that failed before leaves its ids; this upload replaces them
+								fileLoad.clear();
 								fileLoad.addAll(fileList);
 								save();
 							} else {

@@ -256,11 +256,17 @@ public class ProductEditActivity extends BaseActivity {
                     String json = response.result;
                     Log.d("lxz", "" + json);
                     if (!StringUtils.isEmpty(json)) {
-                        // The server answers with the uploaded pictures, ids included. They are
-                        // appended to the list so that loadEditProduct can send their ids.
+                        // The server answers with the uploaded pictures, ids included. They take
+                        // the place of the local entries so that loadEditProduct can send their
+                        // ids, and a save after a failed edit does not upload them again.
                         List<Pictures> fileList = new Gson().fromJson(json.trim(), new TypeToken<List<Pictures>>() {
                         }.getType());
                         if (fileList != null && fileList.size() > 0) {
+                            for (int i = prctures.size() - 1; i > 0; i--) {
+                                if (StringUtils.isEmpty(prctures.get(i).getId())) {
+                                    prctures.remove(i);
+                                }
+                            }
                             prctures.addAll(fileList);
                             loadEditProduct(prctures);
                         } else {
@@ -350,6 +356,7 @@ public class ProductEditActivity extends BaseActivity {
             for (Pictures picrturem : deletePictrue) {
                 prctures.remove(picrturem);
             }
+            deletePictrue.clear();
             List<String> outPaths = new ArrayList<String>();
             for (Pictures pic : prctures) {
                 if (StringUtils.isEmpty(pic.getId()) && !pic.getPath().equals(DEFL)) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.obvovan.yckx.R;
 import com.obvovan.yckx.activity.BaseActivity;
 import com.obvovan.yckx.activity.near.ProductsActivity;
@@ -69,7 +70,7 @@ public class ProductManagerActivity extends BaseActivity implements SwipeRefresh
 			@Override
 			public void onLoading(PagedLoader pagedLoader, boolean isAutoLoad) {
 				refresh = false;
-				initData();
+				loadProducts();
 			};
 		};
 		// The PagedLoader and the list view share one adapter, so the load-more footer and the
@@ -116,8 +117,8 @@ public class ProductManagerActivity extends BaseActivity implements SwipeRefresh
 	private boolean refresh;
 	private int pageSize = 15;// ---------每页15条数据[默认]
 	/**
-	 * The page index sent with the next request. onRefresh resets it to 0, and it only advances
-	 * after an appended page arrives.
+	 * The page index sent with the next request. onRefresh resets it to 0, and it advances after
+	 * each page arrives.
 	 */
 	private int pageNo = 0;// -------------当前数据集页码
 	private List<ProductResponse> productsList = new ArrayList<ProductResponse>();
@@ -265,8 +266,6 @@ public class ProductManagerActivity extends BaseActivity implements SwipeRefresh
 					productAdapter.notifyDataSetInvalidated();// -----更新数据操作
 					productlistView.setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.tv_save)).setVisibility(View.VISIBLE);
-					// Only the append branch advances the page. The refresh branch keeps pageNo at
-					// the 0 that onRefresh set.
 					this.pageNo++;
 				} else {// -----下拉刷新
 					productsList.clear();// 清空数据集
@@ -274,6 +273,8 @@ public class ProductManagerActivity extends BaseActivity implements SwipeRefresh
 					productAdapter.notifyDataSetInvalidated();// -----更新数据操作
 					productlistView.setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.tv_save)).setVisibility(View.VISIBLE);
+					// page 0 has come, so the next load-more asks for page 1
+					this.pageNo++;
 				}
 				// Checked after merging, so the placeholder shows only when no product is held at
 				// all, e.g. the first page returns zero items.
@@ -352,10 +353,13 @@ public class ProductManagerActivity extends BaseActivity implements SwipeRefresh
 			ProductResponse item = productsList.get(position);
 			List<Pictures> pircturs = item.getPictures();
 			// Only the first picture is loaded, with R.drawable.test_user passed as its fallback
-			// image.
+			// image; a product without pictures shows the fallback.
 			if (pircturs != null && !pircturs.isEmpty()) {
 				String url = pircturs.get(0).getPath();
 				UIHelper.imageNet(activity, url, viewHolder.img_product, false, R.drawable.test_user);
+			} else {
+				Glide.clear(viewHolder.img_product);
+				viewHolder.img_product.setImageResource(R.drawable.test_user);
 			}
 			// Concatenating with "" hands setText a String whatever the getter returns.
 			viewHolder.tv_prodcutName.setText(item.getName() + "");

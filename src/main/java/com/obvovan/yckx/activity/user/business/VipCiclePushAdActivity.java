@@ -357,10 +357,8 @@ public class VipCiclePushAdActivity extends BaseActivity {
             }
         }
         if (deletePicFlag == flag) {
-            if(errorResponse !=null ) {
-                UIHelper.cancleProgressDialog();
-                showToast(errorResponse.getDesc());
-            }
+            UIHelper.cancleProgressDialog();
+            showToast(errorResponse == null ? "网络异常" : errorResponse.getDesc());
         }
     }
 
@@ -381,6 +379,7 @@ public class VipCiclePushAdActivity extends BaseActivity {
             for (Pictures picture : deletePictrue){
                 photosAdpterList2.remove(picture);
             }
+            deletePictrue.clear();
             List<String> outPaths = new ArrayList<>();
             for (Pictures pic : photosAdpterList2) {
                 if (StringUtils.isEmpty(pic.getId()) && !pic.getPath().equals("def")) {
@@ -487,9 +486,15 @@ public class VipCiclePushAdActivity extends BaseActivity {
                     if (!StringUtils.isEmpty(json)) {
                         List<Pictures> uploadFile = new Gson().fromJson(json, new TypeToken<List<Pictures>>() {
                         }.getType());
-                        // The uploaded pictures carry server ids. Appending them lets submitAd
-                        // include them alongside the existing server pictures.
+                        // The uploaded pictures carry server ids. They take the place of the
+                        // local entries, so submitAd includes them alongside the existing server
+                        // pictures and a save after a failed submit does not upload them again.
                         if (uploadFile != null && uploadFile.size() > 0) {
+                            for (int i = photosAdpterList2.size() - 1; i > 0; i--) {
+                                if (StringUtils.isEmpty(photosAdpterList2.get(i).getId())) {
+                                    photosAdpterList2.remove(i);
+                                }
+                            }
                             photosAdpterList2.addAll(uploadFile);
                             submitAd(photosAdpterList2);
                         } else {

@@ -286,6 +286,15 @@ public class VipCircleMainActivity extends BaseActivity implements
 			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
 					.setRefreshing(false);
 		}
+		if (this.dynamicListFlag == flag) {
+			((ProgressWheel) findViewById(R.id.progress_wheel))
+					.setVisibility(View.GONE);
+			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
+					.setEnabled(true);
+			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
+					.setRefreshing(false);
+			this.mLoader.setLoading(false);
+		}
 
 	}
 
@@ -314,9 +323,9 @@ public class VipCircleMainActivity extends BaseActivity implements
 				mAdapter.notifyDataSetInvalidated();
 			}
 
-			// This checks the accumulated list, not the latest page. For example, a first page of
-			// 7 posts (under pageSize 10) stops further loading.
-			if (dynamicList2.size() < pageSize) {
+			// A page under pageSize is the last one; for example, a second page of 5 posts stops
+			// further loading.
+			if (dynamicList_Temp.size() < pageSize) {
 				mLoader.setFinally();
 			}
 
@@ -477,6 +486,10 @@ public class VipCircleMainActivity extends BaseActivity implements
 										});
 							}
 						});
+			} else {
+				// a recycled row keeps no strip of the post shown before
+				((com.obvovan.yckx.widget.hlistview_img_single.ClubsHorizonScrollView) convertView
+						.findViewById(R.id.hlistview_item)).setListData(new ArrayList<Pictures>());
 			}
 			return convertView;
 		}

@@ -114,7 +114,7 @@ public class VipCircleManagerActivity extends BaseActivity {
 			normalList.clear();
 			// A member goes to normalList only if no recommended entry has the same id. For
 			// example, members A, B, C with B recommended give A, C. When getRecommendVips()
-			// returns null, no member is added.
+			// returns null, every member is added.
 			for(int i=0;i<msg.getMembers().size();i++){
 				boolean flag=true;
 				if(msg.getRecommendVips()!=null){
@@ -125,10 +125,10 @@ public class VipCircleManagerActivity extends BaseActivity {
 							flag=false;
 						}
 					}
+				}
 		
-					if(flag){
-						normalList.add(msg.getMembers().get(i));
-					}
+				if(flag){
+					normalList.add(msg.getMembers().get(i));
 				}
 			}
 			adapterMember.notifyDataSetInvalidated();
@@ -150,8 +150,9 @@ public class VipCircleManagerActivity extends BaseActivity {
 		normalList.clear();
 		adapterRecommand.notifyDataSetInvalidated();
 		
-		// Uses the same filtering as initData, so recommended members stay out of normalList.
-		for(int i=0;i<msg.getMembers().size();i++){
+		// Uses the same filtering as initData, so recommended members stay out of normalList. A
+		// detail without a member list leaves normalList empty.
+		for(int i=0;msg.getMembers()!=null&&i<msg.getMembers().size();i++){
 			boolean flag=true;
 			if(msg.getRecommendVips()!=null){
 				
@@ -161,10 +162,10 @@ public class VipCircleManagerActivity extends BaseActivity {
 						flag=false;
 					}
 				}
+			}
 	
-				if(flag){
-					normalList.add(msg.getMembers().get(i));
-				}
+			if(flag){
+				normalList.add(msg.getMembers().get(i));
 			}
 		}
 		adapterMember.notifyDataSetInvalidated();

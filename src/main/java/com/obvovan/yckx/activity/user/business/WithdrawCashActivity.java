@@ -152,8 +152,7 @@ public class WithdrawCashActivity extends BaseActivity {
 	
 	/**
 	 * Returns true only when the field is non-empty and the amount does not exceed amount. Equal
-	 * to the balance passes, and every failure shows a toast. Text that is not a number makes
-	 * parseDouble throw NumberFormatException.
+	 * to the balance passes, and every failure shows a toast, also text that is not a number.
 	 */
 	private boolean checkEv() {
 		boolean result = false;
@@ -162,7 +161,13 @@ public class WithdrawCashActivity extends BaseActivity {
 		if (StringUtils.isEmpty(ev_cashFree.getText().toString().trim())) {
 			showToast("请输入提现金额");
 		} else {
-			double dAmout = Double.parseDouble(mAmout);
+			double dAmout;
+			try {
+				dAmout = Double.parseDouble(mAmout);
+			} catch (NumberFormatException e) {
+				showToast("请输入正确的金额");
+				return false;
+			}
 			if (dAmout>amount) {
 				showToast("余额不足");
 			} else {

@@ -59,14 +59,16 @@ public class EvaluationActivity extends BaseActivity  implements SwipeRefreshLay
 	private int pageSize = 10;
 	/**
 	 * Counts the pages received. It goes up only after a non-empty page, so a failed or empty load
-	 * asks for the same page again.
+	 * asks for the same page again; a refresh starts again at 0.
 	 */
 	private int pageNo = 0;
 
 	@Override
 	public void onRefresh() {
 		// With refresh set, the next successful page replaces the list instead of being appended.
+		// A refresh asks for the first page again.
 		refresh = true;
+		pageNo = 0;
 		initData();
 	}
 
@@ -180,6 +182,7 @@ public class EvaluationActivity extends BaseActivity  implements SwipeRefreshLay
 			((ProgressWheel) findViewById(R.id.progress_wheel)).setVisibility(View.GONE);
 			((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setEnabled(true);
 			((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setRefreshing(false);
+			mLoader.setLoading(false);
 		}
 
 	}

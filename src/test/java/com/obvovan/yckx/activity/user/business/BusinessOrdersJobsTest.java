@@ -242,6 +242,9 @@ public class BusinessOrdersJobsTest {
 		fee.setText("40");
 		cash.findViewById(R.id.tv_case).performClick();
 		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+		fee.setText(".");
+		cash.findViewById(R.id.tv_case).performClick();
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 		fee.setText("20");
 		cash.findViewById(R.id.tv_case).performClick();
 		assertEquals("请输入选择提现银行", ShadowToast.getTextOfLatestToast());

@@ -31,6 +31,7 @@ import com.obvovan.yckx.activity.photo.MediaImages;
 import com.obvovan.yckx.bean.response.CateResponse;
 import com.obvovan.yckx.bean.response.Pictures;
 import com.obvovan.yckx.bean.response.ProductResponse;
+import com.obvovan.yckx.bean.response.UserInfo;
 import com.obvovan.yckx.util.UIHelper;
 
 import org.junit.Rule;
@@ -39,8 +40,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -94,6 +97,13 @@ public class ProductJobsTest {
 		((GridView) add.findViewById(R.id.gv_product)).performItemClick(null, 0, 0);
 		MediaImages.pick(add, 0);
 		assertEquals(2, ((GridView) add.findViewById(R.id.gv_product)).getAdapter().getCount());
+		// the server refuses the class once (it is not the company's for a moment); saving again uploads afresh
+		Map<String, Object> company = TestServer.get().data.companyOf(Collections.<String, Object>singletonMap("id",
+				new Gson().fromJson(TestServer.call("GET", "/users/user-info", null, business.token), UserInfo.class).getId()));
+		company.put("id", "0");
+		add.findViewById(R.id.tv_save).performClick();
+		waitFor(toast("分类不存在"));
+		company.put("id", business.company.getId());
 		add.findViewById(R.id.tv_save).performClick();
 		waitFor(add::isFinishing);
 		assertEquals("true", shadowOf(add).getResultIntent().getStringExtra("update"));
@@ -107,6 +117,8 @@ public class ProductJobsTest {
 		assertEquals(30.0, product.getDiscountPrice(), 0);
 		assertEquals(90 * 60 * 1000, product.getDiscountEndTime() - product.getDiscountStartTime());
 		assertTrue(product.getPictures().get(0).getPath().startsWith("producuts/"));
+		// one upload's pictures, not two (the host's bitmap decoder also reads the add tile as one)
+		assertEquals(2, product.getPictures().size());
 	}
 
 	@Test
@@ -119,6 +131,9 @@ public class ProductJobsTest {
 		type(add, R.id.ev_priced, "50");
 		add.findViewById(R.id.tv_save).performClick();
 		assertEquals("折扣价不能大于原价", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.ev_price, ".");
+		add.findViewById(R.id.tv_save).performClick();
+		assertEquals("请输入正确的价格", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.ev_price, "30");
 		add.findViewById(R.id.tv_save).performClick();
 		assertEquals("请输入完整的折扣时间", ShadowToast.getTextOfLatestToast());
@@ -161,10 +176,17 @@ public class ProductJobsTest {
 		assertEquals("产品只要要保留一张图片哦", ShadowToast.getTextOfLatestToast());
 		((GridView) edit.findViewById(R.id.gv_product)).performItemClick(null, 0, 0);
 		MediaImages.pick(edit, 0);
+		// the edit is refused once (the product is not the company's for a moment): the picture
+		// is deleted and the new one uploaded, and saving again sends each once
+		Map<String, Object> saved = TestServer.get().data.productsOf(business.company.getId()).get(0);
+		saved.put("companyId", "0");
+		edit.findViewById(R.id.tv_save).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(edit.isFinishing());
+		saved.put("companyId", business.company.getId());
 		edit.findViewById(R.id.tv_save).performClick();
 		waitFor(edit::isFinishing);
 
-		Map<String, Object> saved = TestServer.get().data.productsOf(business.company.getId()).get(0);
 		ProductResponse after = new Gson().fromJson(new Gson().toJson(saved), ProductResponse.class);
 		assertEquals("精洗", after.getName());
 		assertEquals("内外精洗", after.getDescription());

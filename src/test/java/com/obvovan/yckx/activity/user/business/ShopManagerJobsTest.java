@@ -189,6 +189,10 @@ public class ShopManagerJobsTest {
 		((EditText) edit.findViewById(R.id.ev_total)).setText("3");
 		edit.findViewById(R.id.tv_save).performClick();
 		assertEquals("请输入车位价格信息", toast());
+		((EditText) edit.findViewById(R.id.ev_total)).setText("99999999999");
+		((EditText) edit.findViewById(R.id.tv_price)).setText("包月300元");
+		edit.findViewById(R.id.tv_save).performClick();
+		assertEquals("请输入正确的车位总数", toast());
 		for (BaseActivity screen : new BaseActivity[]{address, phone, intro, time, edit}) {
 			assertFalse(screen.isFinishing());
 		}

@@ -2,6 +2,8 @@ package com.obvovan.yckx.activity.user.business;
 
 import static com.obvovan.yckx.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.obvovan.yckx.activity.near.ProductsActivity;
 import com.obvovan.yckx.activity.photo.MediaImages;
 import com.obvovan.yckx.bean.response.CompanyMainResponse;
 import com.obvovan.yckx.bean.response.Pictures;
+import com.obvovan.yckx.bean.response.ProductResponse;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The shop's pictures and the business's product list. */
@@ -57,6 +62,16 @@ public class ShopPictureJobsTest {
 		assertEquals(2, ((GridView) screen.findViewById(R.id.gv)).getCount());
 		assertEquals(View.GONE, cell(screen, 0, R.id.isFocus).getVisibility());
 		assertEquals(View.VISIBLE, cell(screen, 1, R.id.isFocus).getVisibility());
+		// a finger held on a picture opens the choice, and lifting it opens no viewer over it
+		shadowOf(Looper.getMainLooper()).idle();
+		View held = ((GridView) screen.findViewById(R.id.gv)).getChildAt(1).findViewById(R.id.img);
+		touch(held, MotionEvent.ACTION_DOWN, 1, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		touch(held, MotionEvent.ACTION_UP, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
 		screen.findViewById(R.id.tv_save).performClick();
 		MediaImages.pick(screen, 0);
@@ -138,5 +153,23 @@ public class ShopPictureJobsTest {
 		menu(list, 0, 0);
 		waitFor(() -> rows(list) == 1 && "打蜡".equals(text(list.getChildAt(0), R.id.tv_prodcutName)));
 		assertEquals(1, TestServer.get().data.productsOf(business.company.getId()).size());
+	}
+
+	@Test
+	public void theProductListLoadsItsNextPageAtTheEnd() throws Exception {
+		BusinessAccount business = new BusinessAccount("13970000902");
+		String cate = business.post("/cate/deal", "{\"name\":\"洗车\"}").replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
+		for (int i = 1; i <= 17; i++) {
+			business.post("/products/create", "{\"name\":\"产品" + i + "\",\"cateId\":\"" + cate + "\",\"price\":\"50\","
+					+ "\"discountPrice\":\"30\",\"discountStartTime\":\"1773100000000\",\"discountEndTime\":\"1773200000000\"}");
+		}
+		ProductManagerActivity manager = TestServer.launch(business.host, () -> ProductManagerActivity.luanch(business.host),
+				ProductManagerActivity.class);
+		ListView list = (ListView) manager.findViewById(R.id.listview);
+		waitFor(() -> rows(list) == 15);
+		list.setSelection(14);
+		waitFor(() -> rows(list) > 15);
+		assertEquals(17, rows(list));
+		assertEquals("产品17", ((ProductResponse) list.getItemAtPosition(16)).getName());
 	}
 }

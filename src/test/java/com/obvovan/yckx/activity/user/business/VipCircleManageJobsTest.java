@@ -38,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import server.Data;
 
@@ -107,7 +109,7 @@ public class VipCircleManageJobsTest {
 		BusinessAccount business = new BusinessAccount("13800001301");
 		String companyId = business.company.getId();
 		data.postDynamic(companyId, "洗车五折", "本周洗车五折", "dynamic", 0, "");
-		data.postDynamic(companyId, "周末营业", "周末照常营业", "open", 0, "");
+		data.postDynamic(companyId, "周末营业", "周末照常营业", "open", 0, BusinessAccount.upload(business.token).getId());
 		data.recommend(companyId, member(companyId, "13800001302"));
 		VipCircleMainActivity home = home(business);
 		ListView lv = (ListView) home.findViewById(R.id.lv);
@@ -116,6 +118,12 @@ public class VipCircleManageJobsTest {
 		ViewGroup vips = (ViewGroup) home.findViewById(R.id.hlistview).findViewById(R.id.horizonscrollview_linearlayout);
 		assertEquals("13800001302", text(vips.getChildAt(0), R.id.tv_nickName));
 		assertEquals("周末营业", text(row(lv, 0), R.id.tv_content));
+		// its row, recycled for the dynamic without pictures, shows none
+		View recycled = row(lv, 0);
+		assertEquals(1, ((ViewGroup) recycled.findViewById(R.id.horizonscrollview_linearlayout)).getChildCount());
+		lv.getAdapter().getView(1, recycled, lv);
+		assertEquals("洗车五折", text(recycled, R.id.tv_content));
+		assertEquals(0, ((ViewGroup) recycled.findViewById(R.id.horizonscrollview_linearlayout)).getChildCount());
 
 		longPress(lv, 0, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(() -> rows(lv) == 1);
@@ -243,18 +251,36 @@ public class VipCircleManageJobsTest {
 
 	@Test
 	public void savingADynamicDeletedMeanwhileFailsAndKeepsTheForm() throws Exception {
+		MediaImages.pictures(dir.getRoot(), 64, 48, "1.jpg");
 		BusinessAccount business = new BusinessAccount("13800001310");
-		data.postDynamic(business.company.getId(), "开业", "开业大吉", "dynamic", 0, "");
+		Pictures kept = BusinessAccount.upload(business.token), dropped = BusinessAccount.upload(business.token);
+		Map<String, Object> dynamic = data.postDynamic(business.company.getId(), "开业", "开业大吉", "dynamic", 0,
+				kept.getId() + "," + dropped.getId());
 		VipCircleMainActivity home = home(business);
 		ListView lv = (ListView) home.findViewById(R.id.lv);
 		waitFor(() -> rows(lv) == 1);
 		VipCiclePushAdActivity push = TestServer.launch(home, () -> longPress(lv, 0, DialogInterface.BUTTON_POSITIVE),
 				VipCiclePushAdActivity.class);
+		cell(push, 2, R.id.img_delete).performClick();
+		cell(push, 0, R.id.Imag_products).performClick();
+		MediaImages.pick(push, 0);
 		longPress(lv, 0, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(() -> home.findViewById(R.id.lay_null).isShown());
 		push.findViewById(R.id.tv_save).performClick();
 		waitFor(toast("操作失败"));
 		assertFalse(push.isFinishing());
+		// the picked picture, uploaded, shows once beside the kept one
+		assertEquals(3, ((GridView) push.findViewById(R.id.gv_img)).getAdapter().getCount());
+
+		// once the dynamic is back, saving again neither deletes nor uploads twice
+		((List<Object>) data.companyOf(Collections.<String, Object>singletonMap("id", new Gson().fromJson(
+				TestServer.call("GET", "/users/user-info", null, business.token), UserInfo.class).getId())).get("dynamics")).add(dynamic);
+		push.findViewById(R.id.tv_save).performClick();
+		waitFor(push::isFinishing);
+		List<Pictures> pictures = dynamics(business.company.getId()).get(0).getPictures();
+		assertEquals(2, pictures.size());
+		assertEquals(kept.getId(), pictures.get(0).getId());
+		assertTrue(pictures.get(1).getPath().startsWith("vipCircleDynamic/"));
 	}
 
 	@Test
