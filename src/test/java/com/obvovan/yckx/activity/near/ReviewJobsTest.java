@@ -151,6 +151,15 @@ public class ReviewJobsTest {
 		ListView list = (ListView) reviews.findViewById(R.id.listview);
 		waitFor(() -> rows(list) == 10);
 		review(shop, "第10条");
+		// the next page, asked for at the list's end, gets no reply: the loader stops
+		View footer = list.getAdapter().getView(10, null, list);
+		TestServer.offline(() -> {
+			list.setSelection(9);
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			assertEquals(View.VISIBLE, footer.getVisibility());
+		}, () -> footer.getVisibility() == View.GONE);
 		reviews.onRefresh();
 		waitFor(() -> "第10条".equals(text(row(list, 0), R.id.tv_evaluaion)));
 		assertEquals(10, rows(list));

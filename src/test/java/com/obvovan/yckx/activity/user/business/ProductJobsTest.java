@@ -94,6 +94,9 @@ public class ProductJobsTest {
 		time(add, R.id.lay_starTime, 10, 11, 0);
 		time(add, R.id.lay_endTime, 10, 12, 30);
 		assertEquals("2026年03月10日 12:30", text(add, R.id.tv_endTime));
+		// a save with no reply can be tapped again
+		TestServer.offline(() -> add.findViewById(R.id.tv_save).performClick(), toast("网络异常"));
+		assertTrue(add.findViewById(R.id.tv_save).isClickable());
 		((GridView) add.findViewById(R.id.gv_product)).performItemClick(null, 0, 0);
 		MediaImages.pick(add, 0);
 		assertEquals(2, ((GridView) add.findViewById(R.id.gv_product)).getAdapter().getCount());

@@ -37,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The shop's management home and its settings: figures, entries, address, phone, description, hours, parking, paying at the spot, pictures. */
@@ -277,5 +278,10 @@ public class ShopManagerJobsTest {
 		assertEquals(path, GlobalGUIServicerUtil.getGloubalServiceSession("companyLogoPath"));
 		BusinessHomeActivity page = shopPage(home, "人民大道1号");
 		assertEquals(1, ((ViewPager) ((ViewGroup) page.findViewById(R.id.icv_business)).getChildAt(0)).getAdapter().getCount());
+		// handed back again with no reply: the progress closes
+		CompanyPictureActivity again = child(home, home.findViewById(R.id.lay_companyPictrue), CompanyPictureActivity.class);
+		again.finish();
+		TestServer.offline(() -> back(home, again), () -> "数据错误".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

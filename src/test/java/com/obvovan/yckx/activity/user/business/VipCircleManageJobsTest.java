@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -36,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -131,6 +133,10 @@ public class VipCircleManageJobsTest {
 		longPress(lv, 0, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(() -> home.findViewById(R.id.lay_null).isShown());
 		assertEquals("暂无数据", text(home, R.id.tv_txt));
+		// a pull with no reply stops its spinner
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		TestServer.offline(home::onRefresh, () -> !swipe.isRefreshing());
 	}
 
 	@Test
@@ -264,6 +270,9 @@ public class VipCircleManageJobsTest {
 		cell(push, 2, R.id.img_delete).performClick();
 		cell(push, 0, R.id.Imag_products).performClick();
 		MediaImages.pick(push, 0);
+		// the delete gets no reply: the progress closes
+		TestServer.offline(() -> push.findViewById(R.id.tv_save).performClick(), toast("网络异常"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		longPress(lv, 0, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(() -> home.findViewById(R.id.lay_null).isShown());
 		push.findViewById(R.id.tv_save).performClick();
