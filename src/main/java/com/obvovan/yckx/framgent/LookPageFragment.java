@@ -24,6 +24,11 @@ public class LookPageFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.lookimg_page_item, container, false);
+		if (url == null) {// 重建时从参数取回
+			url = (Pictures) getArguments().getSerializable("url");
+			position = getArguments().getInt("position");
+			isAllNet = getArguments().getBoolean("isAllNet");
+		}
 		// The PhotoView is built in code and added to the inflated root, so it fills the whole
 		// page.
 		iv = new PhotoView(container.getContext());
@@ -33,14 +38,27 @@ public class LookPageFragment extends Fragment {
 	}
 
 	/**
-	 * The picture, position and isAllNet choice are kept in fields. init() reads url and isAllNet
-	 * when the view is created.
+	 * The framework recreates the page (rotation, process restore) by this constructor; the
+	 * arguments then give the fields back.
+	 */
+	public LookPageFragment() {
+		super();
+	}
+
+	/**
+	 * The picture, position and isAllNet choice are kept in fields and in the arguments. init()
+	 * reads url and isAllNet when the view is created.
 	 */
 	public LookPageFragment(Pictures url, int position,boolean isAllNet) {
 		super();
 		this.url = url;
 		this.position = position;
 		this.isAllNet=isAllNet;
+		Bundle args = new Bundle();
+		args.putSerializable("url", url);
+		args.putInt("position", position);
+		args.putBoolean("isAllNet", isAllNet);
+		setArguments(args);
 	}
 
 	public static Fragment create(Pictures url, int position,boolean isAllNet) {

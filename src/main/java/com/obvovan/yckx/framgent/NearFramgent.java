@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -551,6 +552,9 @@ public class NearFramgent extends BaseFragment implements LocationSource,
 			msg = (List<CompanyDetailResponse>) response;
 			if (firstLatLng != null) {
 				for (CompanyDetailResponse temp : msg) {
+					if (temp.getLocation() == null) {// 没有位置的商家不算距离
+						continue;
+					}
 					LatLng end = new LatLng(Double.parseDouble(temp
 							.getLocation()[1]), Double.parseDouble(temp
 							.getLocation()[0]));
@@ -559,6 +563,10 @@ public class NearFramgent extends BaseFragment implements LocationSource,
 					temp.setDistance(distance);
 				}
 				Collections.sort(msg);
+			}
+			// A popup already showing lists the new result.
+			if (recomendAdapter != null) {
+				recomendAdapter.notifyDataSetChanged();
 			}
 
 			// Opens the popup in mode 0 (compact list); it is skipped when the list is empty.
@@ -570,7 +578,7 @@ public class NearFramgent extends BaseFragment implements LocationSource,
 						&& lbsSearchResponse.getPictures().size() > 0) {
 					// Downloads the first picture at 150x150 and writes it to /sdcard/yckx/. The
 					// marker is added only after the write, because addMarkersToMapTestBata reads
-					// the same file back. If writing throws, that company gets no marker.
+					// the same file back. If writing throws, the marker goes without the picture.
 					Glide.with(activity).load(UIHelper.getImgUrl(lbsSearchResponse.getPictures().get(0).getPath()))
 					.asBitmap().fitCenter()
 							.into(new SimpleTarget<Bitmap>(150, 150) {
@@ -607,6 +615,7 @@ public class NearFramgent extends BaseFragment implements LocationSource,
 										} catch (Exception e) {
 											Log.d("lxz", "aaaaaa");
 											e.printStackTrace();
+											addMarkersToMapTestBata(lbsSearchResponse);
 
 										}
 
@@ -735,6 +744,14 @@ public class NearFramgent extends BaseFragment implements LocationSource,
 				this.setHeight(LayoutParams.FILL_PARENT);
 				this.setFocusable(true);
 				this.setOutsideTouchable(true);
+				// Closed by a touch outside or back, the popup may be shown again.
+				this.setOnDismissListener(new OnDismissListener() {
+
+					@Override
+					public void onDismiss() {
+						isShowingRecomendWindow = false;
+					}
+				});
 				break;
 
 			default:
@@ -859,12 +876,16 @@ public class NearFramgent extends BaseFragment implements LocationSource,
 					viewHolder.img_product, false,
 					R.drawable.icon_imgs_default);
 			}
-			// getHasLicense and getHasSecurityService must be non-null; "1" shows the badge.
-			if (item.getHasLicense().equals("1")) {
+			// "1" shows the badge; anything else, or none, hides it on a recycled row.
+			if ("1".equals(item.getHasLicense())) {
 				viewHolder.img_prove.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.img_prove.setVisibility(View.GONE);
 			}
-			if (item.getHasSecurityService().equals("1")) {
+			if ("1".equals(item.getHasSecurityService())) {
 				viewHolder.img_protect.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.img_protect.setVisibility(View.GONE);
 			}
 
 			convertView.setOnClickListener(new OnClickListener() {

@@ -923,7 +923,7 @@ public class UserProtocol extends BaseProtocol {
 	}
 	
 	public static long productPraise(Context context, String tag, HashMap<String, Object> params) {
-		return sentGetStringRequest(context, tag, Config.VISITOR_UVOP_PRODUCT, params, ProductObject.class, null);
+		return sentPostStringRequest(context, tag, Config.VISITOR_PRAISE_PRODUCT, params, ProductObject.class, null);
 	}
 	
 	public static long staffList(Context context, String tag, HashMap<String, Object> params) {
@@ -949,7 +949,7 @@ public class UserProtocol extends BaseProtocol {
 	}
 	
 	public static long compandyDetail(Context context, String tag, HashMap<String, Object> params) {
-		return sentGetStringRequest(context, tag, Config.SET_PARSK_MSG, params, BankCardResponse.class, null);
+		return sentGetStringRequest(context, tag, Config.COMPANY_DETAIL, params, CompanyDetailResponse.class, null);
 	}
 	
 	public static long setUsefulParks(Context context, String tag, HashMap<String, Object> params) {

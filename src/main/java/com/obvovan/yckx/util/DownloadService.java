@@ -234,7 +234,7 @@ public class DownloadService extends Service {
 			case DOWNLOAD_LOADING:
 				long totalSize = item.getTotalSize();
 				long currentSize = item.getCurrentSize();
-				int percent = (int) (currentSize * 100 / totalSize);
+				int percent = totalSize > 0 ? (int) (currentSize * 100 / totalSize) : 0;// 没有总大小时不算百分比
 				views.setViewVisibility(R.id.pb, View.VISIBLE);
 				if (percent % 2 == 0) {
 					views.setProgressBar(R.id.pb, 100, percent, false);

@@ -67,6 +67,13 @@ public class PagedLoader implements AbsListView.OnScrollListener {
 		setLoading(false);
 	}
 
+	/** A full page has come (a refresh too): loading goes on, from the rows shown now. */
+	public void setMore() {
+		finished = false;
+		askedAt = -1;
+		setLoading(false);
+	}
+
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {

@@ -2,6 +2,7 @@ package com.obvovan.yckx.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +27,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +53,10 @@ public class LookImgsActivityTest {
 		}
 		line.setPictures(pictures);
 		final TestServer.Host host = TestServer.host();
-		LookImgsActivity look = TestServer.launch(host, () -> LookImgsActivity.luanch(host, line, 1, false), LookImgsActivity.class);
+		LookImgsActivity.luanch(host, line, 1, false);
+		ActivityController<LookImgsActivity> controller = Robolectric.buildActivity(LookImgsActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup();
+		LookImgsActivity look = controller.get();
 		HackyViewPager pager = (HackyViewPager) look.findViewById(R.id.hackyViewPager);
 		TextView title = (TextView) look.findViewById(R.id.tv_title);
 		assertEquals("2/3", title.getText().toString());
@@ -61,6 +67,10 @@ public class LookImgsActivityTest {
 
 		pager.setCurrentItem(2);
 		assertEquals("3/3", title.getText().toString());
+		// the phone turned: the pages come back with their pictures
+		look = controller.recreate().get();
+		final PhotoView again = (PhotoView) ((ViewGroup) ((HackyViewPager) look.findViewById(R.id.hackyViewPager)).getChildAt(0)).getChildAt(0);
+		TestServer.waitFor(() -> again.getDrawable().getIntrinsicWidth() == 90);
 		look.findViewById(R.id.btn_back).performClick();
 		assertTrue(look.isFinishing());
 	}

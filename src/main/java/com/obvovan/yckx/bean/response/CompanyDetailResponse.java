@@ -459,13 +459,13 @@ public class CompanyDetailResponse extends BaseResponse implements
 		//距离相同时按名称排序
 		if(result==0){
 			// Reached only when the distances are equal. If the other name sorts before this one,
-			// this returns 1 and moves after it; for "B" against "A" the result is 1. Otherwise
-			// the result is -1, including when both names are equal, so a tie never yields 0. Both
+			// this returns 1 and moves after it; for "B" against "A" the result is 1. If it sorts
+			// after, the result is -1; equal names stay 0. Both
 			// names must be non-null here, since calling compareTo on null, or passing null to
 			// String.compareTo, throws NullPointerException.
 			if(tmp.getName().compareTo(getName())<0){
 				result = 1;
-			}else{
+			}else if(tmp.getName().compareTo(getName())>0){
 				result = -1;
 			}
 		}

@@ -62,11 +62,11 @@ public class Fragment_OrderManager  extends LazyFragment implements SwipeRefresh
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fra_orderlist_instore);
+        // The host must be an OrderManagerActivity, kept before the first request; its refresh
+        // button acts like a pull-to-refresh.
+        activity = (OrderManagerActivity) getActivity();
         initUI();
         initData();
-        // The host must be an OrderManagerActivity; its refresh button acts like a
-        // pull-to-refresh.
-        activity = (OrderManagerActivity) getActivity();
         activity.setRefreseOnclickListner(new OrderManagerActivity.RefreshOnclickListner() {
             @Override
             public void onRefreshclick(String tag) {
@@ -150,9 +150,11 @@ public class Fragment_OrderManager  extends LazyFragment implements SwipeRefresh
             list.addAll(msg);
             orderAdapter.notifyDataSetChanged();
             // A page shorter than pageSize marks the end: with pageSize 15, a page of 15 leaves
-            // paging open, a page of 7 calls setFinally.
+            // paging open (a refresh opens it again), a page of 7 calls setFinally.
             if (msg.size() < pageSize) {
                 mLoader.setFinally();
+            } else {
+                mLoader.setMore();
             }
             mLoader.setLoading(false);
             // The page number advances only after a non-null page arrives, so a failed or empty
@@ -184,13 +186,13 @@ public class Fragment_OrderManager  extends LazyFragment implements SwipeRefresh
     @Override
     public void onHttpError(long flag, VolleyError error, CodeResponse msg) {
         super.onHttpError(flag, error, msg);
-        // A failed request only stops the progress indicators; the list and page number stay as
-        // they were.
+        // A failed request stops the progress indicators and the loading, so the page may be asked
+        // again; the list and page number stay as they were.
         if (flag == actualFlag) {
             ((ProgressWheel) findViewById(R.id.progress_wheel)).setVisibility(View.GONE);
             ((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setEnabled(true);
             ((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setRefreshing(false);
-
+            mLoader.setLoading(false);
         }
     }
 

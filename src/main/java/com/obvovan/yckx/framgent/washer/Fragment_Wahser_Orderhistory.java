@@ -83,6 +83,8 @@ public class Fragment_Wahser_Orderhistory extends LazyFragment implements
             ((ProgressWheel) findViewById(R.id.progress_wheel)).setVisibility(View.GONE);
             ((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setEnabled(true);
             ((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setRefreshing(false);
+            // A failed page may be asked again.
+            mLoader.setLoading(false);
         }
     }
 
@@ -165,10 +167,12 @@ public class Fragment_Wahser_Orderhistory extends LazyFragment implements
             }
             list.addAll(msg);
             robbeAdapter.notifyDataSetChanged();
-            // A full page of exactly 10 does not end paging; the next empty reply does, since 0 <
-            // 10.
+            // A full page of exactly 10 does not end paging (a refresh opens it again); the next
+            // empty reply does, since 0 < 10.
             if (msg.size()<pageSize){
                 mLoader.setFinally();
+            } else {
+                mLoader.setMore();
             }
             // Clears the loading state so the loader can fire again.
             mLoader.setLoading(false);

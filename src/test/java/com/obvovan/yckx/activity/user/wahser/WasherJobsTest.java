@@ -246,6 +246,37 @@ public class WasherJobsTest {
 		assertEquals("4", text(row(list, 0), R.id.tv_score));
 	}
 
+	/** The list laid out at its last row, as a scroll to the end leaves it: the loader asks for the next page. */
+	static void scrollToEnd(ListView list) {
+		list.setSelection(rows(list).getCount() - 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+	}
+
+	@Test
+	public void aRefreshAfterTheLastPageLetsLaterPagesLoad() throws Exception {
+		Shop shop = new Shop("13800001607", "13800001617", "1");
+		String token = washer(shop, "13800001627");
+		for (int i = 0; i < 3; i++) {
+			steps(token, paid(shop), "DEPARTED", "WASHING_CAR", "WAIT_COMMENT");
+		}
+		login(shop.host, token);
+		WasherMainActivity hub = TestServer.launch(shop.host, () -> WasherMainActivity.luanch(shop.host), WasherMainActivity.class);
+		ListView all = shown(hub, 3);
+		// ten more washed, then a pull to refresh: the first page is full, the rest loads on scrolling
+		for (int i = 0; i < 10; i++) {
+			steps(token, paid(shop), "DEPARTED", "WASHING_CAR", "WAIT_COMMENT");
+		}
+		for (Fragment page : hub.getSupportFragmentManager().getFragments()) {
+			if (page.getView() != null && page.getView().findViewById(R.id.lv_all) == all) {
+				((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+			}
+		}
+		waitFor(() -> rows(all).getCount() == 10);
+		scrollToEnd(all);
+		waitFor(() -> rows(all).getCount() == 13);
+	}
+
 	@Test
 	public void statisticsCountTheWashesOfTodayYesterdayAndLastMonth() throws Exception {
 		Shop shop = new Shop("13800001606", "13800001616", "1");
