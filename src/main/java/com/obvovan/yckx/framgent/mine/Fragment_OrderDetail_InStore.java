@@ -196,6 +196,8 @@ public class Fragment_OrderDetail_InStore extends LazyFragment implements SwipeR
             // Fewer than 10 rows (for example 7) marks this as the final page, so load-more stops.
             if (msg.size() < pageSize)
                 mLoader.setFinally();
+            else
+                mLoader.setMore();
             mLoader.setLoading(false);
             this.pageNo++;
         }
@@ -230,13 +232,14 @@ public class Fragment_OrderDetail_InStore extends LazyFragment implements SwipeR
     @Override
     public void onHttpError(long flag, VolleyError e, CodeResponse errorResponse) {
         super.onHttpError(flag, e, errorResponse);
-        // Only the spinners are reset; pageNo and the list stay unchanged, so the next load
-        // retries the same page.
+        // The spinners and the loading are reset; pageNo and the list stay unchanged, so the next
+        // load retries the same page.
         if (flag == actualFlag || flag == carFlag) {
             ((ProgressWheel) findViewById(R.id.progress_wheel)).setVisibility(
                     View.GONE);
             ((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setEnabled(true);
             ((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setRefreshing(false);
+            mLoader.setLoading(false);
         }
 
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -273,6 +274,14 @@ public class WasherJobsTest {
 			}
 		}
 		waitFor(() -> rows(all).getCount() == 10);
+		// a page that gets no reply leaves the loader free to ask again
+		View footer = all.getAdapter().getView(10, null, all);
+		TestServer.offline(() -> {
+			scrollToEnd(all);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}, () -> footer.getVisibility() == View.GONE);
+		// the finger scrolls again
+		shadowOf(all).getOnScrollListener().onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		scrollToEnd(all);
 		waitFor(() -> rows(all).getCount() == 13);
 	}
