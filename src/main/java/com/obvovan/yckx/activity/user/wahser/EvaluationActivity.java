@@ -145,7 +145,10 @@ public class EvaluationActivity extends BaseActivity  implements SwipeRefreshLay
 			@SuppressWarnings("unchecked")
 			ArrayList<EvaluationResponse> mlist = (ArrayList<EvaluationResponse>) response;
 			if (mlist != null) {
-				// An empty page leaves the list, pageNo and the loader state unchanged.
+				// An empty page leaves the list and pageNo unchanged, and ends the paging.
+				if (mlist.size() <= 0) {
+					mLoader.setFinally();
+				}
 				if (mlist.size() > 0) {
 					if (refresh) {
 						list.clear();
