@@ -66,9 +66,9 @@ public class BaseProtocolTest {
 
 	@Test
 	public void theCompanyDetailAndACommentGoToTheirOwnPaths() throws Exception {
-		String shop = Home.shop("13960000001", "详情洗车", 31.10, 121.10, "洗车");
+		String shop = Home.shop("13960009001", "详情洗车", 31.10, 121.10, "洗车");
 		final Page page = Robolectric.buildActivity(Page.class).setup().get();
-		UIHelper.saveUser(page, MessageJobsTest.login("13960000002"));
+		UIHelper.saveUser(page, MessageJobsTest.login("13960009002"));
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("companyId", shop);
 		UserProtocol.compandyDetail(page, "Shared", params);
