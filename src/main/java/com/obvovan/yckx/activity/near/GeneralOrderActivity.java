@@ -145,8 +145,9 @@ public class GeneralOrderActivity extends BaseActivity {
 	private void setView() {
 		// Both total fields show the same value, e.g. 12.5 * 3 gives "37.5"; decimal arithmetic
 		// keeps 19.9 * 3 at "59.7".
-		mTv_rmb.setText(""+BigDecimal.valueOf(unitPrice).multiply(new BigDecimal(orderNumber)));
-		mTv_needMoney.setText("" + BigDecimal.valueOf(unitPrice).multiply(new BigDecimal(orderNumber)));
+		String total = "" + BigDecimal.valueOf(unitPrice).multiply(new BigDecimal(orderNumber));
+		mTv_rmb.setText(total);
+		mTv_needMoney.setText(total);
 	}
 
 	@Override

@@ -278,7 +278,7 @@ public class VipCircleMainActivity extends BaseActivity implements
 			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
 					.setRefreshing(false);
 		}
-		if (this.vipcircleDetailFlag == flag) {
+		if (this.vipcircleDetailFlag == flag || this.dynamicListFlag == flag) {
 			((ProgressWheel) findViewById(R.id.progress_wheel))
 					.setVisibility(View.GONE);
 			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
@@ -287,12 +287,6 @@ public class VipCircleMainActivity extends BaseActivity implements
 					.setRefreshing(false);
 		}
 		if (this.dynamicListFlag == flag) {
-			((ProgressWheel) findViewById(R.id.progress_wheel))
-					.setVisibility(View.GONE);
-			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
-					.setEnabled(true);
-			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
-					.setRefreshing(false);
 			this.mLoader.setLoading(false);
 		}
 
