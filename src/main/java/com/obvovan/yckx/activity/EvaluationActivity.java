@@ -95,35 +95,35 @@ public class EvaluationActivity extends BaseActivity {
         this.tv_praise_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EvaluationActivity.this.finish();
+                finish();
             }
         });
         this.tv_praise_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "answer" replies to an existing praise; any other type posts a new praise.
-                if (EvaluationActivity.this.evaluationType.equals("answer")) {
-                    String content = EvaluationActivity.this.ev_content.getText().toString().trim();
+                if (evaluationType.equals("answer")) {
+                    String content = ev_content.getText().toString().trim();
                     if (StringUtils.isEmpty(content)) {
-                        EvaluationActivity.this.showToast("回复内容不能为空");
-                    } else if (EvaluationActivity.this.photoPaths.size() > 0) {
-                        EvaluationActivity.this.upImgs();
+                        showToast("回复内容不能为空");
+                    } else if (photoPaths.size() > 0) {
+                        upImgs();
                     } else {
                         // A missing session value becomes the literal string "null" through
                         // concatenation.
                         String praiseId = "" + GlobalGUIServicerUtil.getGloubalServiceSession("tagetId");
-                        EvaluationActivity.this.answerPraiseOperate(praiseId, content);
+                        answerPraiseOperate(praiseId, content);
                     }
                 } else {
-                    String content2 = EvaluationActivity.this.ev_content.getText().toString().trim();
-                    if (StringUtils.isEmpty(content2)) {
-                        EvaluationActivity.this.showToast("至少说点啊...");
-                    } else if (EvaluationActivity.this.photoPaths.size() > 0) {
-                        EvaluationActivity.this.upImgs();
+                    String content = ev_content.getText().toString().trim();
+                    if (StringUtils.isEmpty(content)) {
+                        showToast("至少说点啊...");
+                    } else if (photoPaths.size() > 0) {
+                        upImgs();
                     } else {
                         String tagetId = "" + GlobalGUIServicerUtil.getGloubalServiceSession("tagetId");
                         // The score is always 5 from this screen.
-                        EvaluationActivity.this.praiseOperate(tagetId, content2, 5);
+                        praiseOperate(tagetId, content, 5);
                     }
                 }
             }
@@ -142,10 +142,10 @@ public class EvaluationActivity extends BaseActivity {
         findViewById(R.id.lay_up_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PhotoPickerIntent intent = new PhotoPickerIntent(EvaluationActivity.this.activity);
+                PhotoPickerIntent intent = new PhotoPickerIntent(activity);
                 // The picker allows at most 3 photos, matching the three image slots in initImg.
                 intent.setPhotoCount(3);
-                EvaluationActivity.this.activity.startActivityForResult(intent, 12315);
+                activity.startActivityForResult(intent, 12315);
             }
         });
     }
@@ -153,7 +153,7 @@ public class EvaluationActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Blurred background from the temporary praise image, if present
-        this.fileName = String.valueOf(Constant.TEMPORARY_FILE_PATH) + this.fileName;
+        this.fileName = Constant.TEMPORARY_FILE_PATH + this.fileName;
         Bitmap bmpOrg = BitmapUtil.getLoacalBitmap(this.fileName);
         Bitmap bitmap = null;
         if (bmpOrg != null) {
@@ -181,14 +181,14 @@ public class EvaluationActivity extends BaseActivity {
             this.praiseFlag = UserProtocol.visitorPraiseProduct(this.activity, setTag(), params);
             return;
         }
-        HashMap<String, Object> params2 = new HashMap<>();
-        params2.put("targetId", targetId);
-        params2.put("content", content);
-        params2.put("score", score);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("targetId", targetId);
+        params.put("content", content);
+        params.put("score", score);
         if (!StringUtils.isEmpty(this.pictures)) {
-            params2.put("pictures", this.pictures);
+            params.put("pictures", this.pictures);
         }
-        this.praiseFlag = UserProtocol.dynamicPraise(this.activity, setTag(), params2);
+        this.praiseFlag = UserProtocol.dynamicPraise(this.activity, setTag(), params);
     }
 
     public void answerPraiseOperate(String praiseId, String content) {
@@ -201,10 +201,10 @@ public class EvaluationActivity extends BaseActivity {
             this.praiseFlag = UserProtocol.businessAnswerPraise(this.activity, setTag(), params);
             return;
         }
-        HashMap<String, Object> params2 = new HashMap<>();
-        params2.put("praiseId", praiseId);
-        params2.put("content", content);
-        this.praiseFlag = UserProtocol.dynamicAnswer(this.activity, setTag(), params2);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("praiseId", praiseId);
+        params.put("content", content);
+        this.praiseFlag = UserProtocol.dynamicAnswer(this.activity, setTag(), params);
     }
 
     @Override
@@ -309,31 +309,30 @@ public class EvaluationActivity extends BaseActivity {
                 String json = responseInfo.result;
                 // With an empty response body no praise or answer request is sent at all.
                 if (!StringUtils.isEmpty(json)) {
-                    List<Pictures> fileList = (List) new Gson().fromJson(json.trim(), new TypeToken<List<Pictures>>() {
+                    List<Pictures> fileList = new Gson().fromJson(json.trim(), new TypeToken<List<Pictures>>() {
                     }.getType());
                     if (fileList != null) {
                         for (int i = 0; i < fileList.size(); i++) {
-                            EvaluationActivity evaluationActivity = EvaluationActivity.this;
                             // Each returned id is prepended, so the string ends with a comma and
                             // lists ids in reverse order: ids 7 then 8 give "8,7,". The field is
                             // never cleared, so a second upload's ids come before the first
                             // upload's ids.
-                            evaluationActivity.pictures = new StringBuilder(String.valueOf(fileList.get(i).getId())).append(",").append(EvaluationActivity.this.pictures).toString();
+                            pictures = fileList.get(i).getId() + "," + pictures;
                         }
                     }
-                    if (EvaluationActivity.this.evaluationType.equals("answer")) {
+                    if (evaluationType.equals("answer")) {
                         String praiseId = "" + GlobalGUIServicerUtil.getGloubalServiceSession("tagetId");
-                        EvaluationActivity.this.answerPraiseOperate(praiseId, EvaluationActivity.this.ev_content.getText().toString().trim());
+                        answerPraiseOperate(praiseId, ev_content.getText().toString().trim());
                         return;
                     }
                     String tagetId = "" + GlobalGUIServicerUtil.getGloubalServiceSession("tagetId");
-                    EvaluationActivity.this.praiseOperate(tagetId, EvaluationActivity.this.ev_content.getText().toString().trim(), 5);
+                    praiseOperate(tagetId, ev_content.getText().toString().trim(), 5);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                EvaluationActivity.this.showToast("留言失败，请重试");
+                showToast("留言失败，请重试");
                 UIHelper.cancleProgressDialog();
             }
         };
