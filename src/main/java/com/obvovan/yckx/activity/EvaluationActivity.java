@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -74,9 +75,8 @@ public class EvaluationActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 18 is SOFT_INPUT_ADJUST_RESIZE (16) plus SOFT_INPUT_STATE_HIDDEN (2): the layout resizes
-        // around the keyboard, and the keyboard starts hidden.
-        getWindow().setSoftInputMode(18);
+        // The layout resizes around the keyboard, and the keyboard starts hidden.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_praise);
         initUI();
@@ -135,9 +135,9 @@ public class EvaluationActivity extends BaseActivity {
         this.lay_up_btn = findViewById(R.id.lay_up_btn);
         this.img_gaosi = (FrameLayout) findViewById(R.id.img_gaosi);
         if (!this.praiseTyle.equals(PraiseType.dynamic.toString().trim())) {
-            findViewById(R.id.lay_up_imgs).setVisibility(8);
+            findViewById(R.id.lay_up_imgs).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.lay_up_imgs).setVisibility(0);
+            findViewById(R.id.lay_up_imgs).setVisibility(View.VISIBLE);
         }
         findViewById(R.id.lay_up_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class EvaluationActivity extends BaseActivity {
                 PhotoPickerIntent intent = new PhotoPickerIntent(activity);
                 // The picker allows at most 3 photos, matching the three image slots in initImg.
                 intent.setPhotoCount(3);
-                activity.startActivityForResult(intent, 12315);
+                activity.startActivityForResult(intent, REQUEST_CODE);
             }
         });
     }
@@ -240,30 +240,30 @@ public class EvaluationActivity extends BaseActivity {
         // The slots shown follow the photo count, which runs from 0 to 3. With none, the
         // placeholder text shows instead.
         if (this.photoPaths.size() <= 0) {
-            this.iv_up_imgs1.setVisibility(8);
-            this.iv_up_imgs2.setVisibility(8);
-            this.iv_up_imgs3.setVisibility(8);
-            this.tv_imgs_txt.setVisibility(0);
+            this.iv_up_imgs1.setVisibility(View.GONE);
+            this.iv_up_imgs2.setVisibility(View.GONE);
+            this.iv_up_imgs3.setVisibility(View.GONE);
+            this.tv_imgs_txt.setVisibility(View.VISIBLE);
             return;
         }
         if (this.photoPaths.size() == 1) {
-            this.iv_up_imgs1.setVisibility(0);
+            this.iv_up_imgs1.setVisibility(View.VISIBLE);
             UIHelper.imageNet(this.activity, this.photoPaths.get(0), this.iv_up_imgs1, true, R.color.gray);
-            this.iv_up_imgs2.setVisibility(8);
-            this.iv_up_imgs3.setVisibility(8);
-            this.tv_imgs_txt.setVisibility(8);
+            this.iv_up_imgs2.setVisibility(View.GONE);
+            this.iv_up_imgs3.setVisibility(View.GONE);
+            this.tv_imgs_txt.setVisibility(View.GONE);
         } else if (this.photoPaths.size() == 2) {
-            this.iv_up_imgs1.setVisibility(0);
-            this.iv_up_imgs2.setVisibility(0);
-            this.iv_up_imgs3.setVisibility(8);
-            this.tv_imgs_txt.setVisibility(8);
+            this.iv_up_imgs1.setVisibility(View.VISIBLE);
+            this.iv_up_imgs2.setVisibility(View.VISIBLE);
+            this.iv_up_imgs3.setVisibility(View.GONE);
+            this.tv_imgs_txt.setVisibility(View.GONE);
             UIHelper.imageNet(this.activity, this.photoPaths.get(0), this.iv_up_imgs1, true, R.color.gray);
             UIHelper.imageNet(this.activity, this.photoPaths.get(1), this.iv_up_imgs2, true, R.color.gray);
         } else if (this.photoPaths.size() == 3) {
-            this.iv_up_imgs1.setVisibility(0);
-            this.iv_up_imgs2.setVisibility(0);
-            this.iv_up_imgs3.setVisibility(0);
-            this.tv_imgs_txt.setVisibility(8);
+            this.iv_up_imgs1.setVisibility(View.VISIBLE);
+            this.iv_up_imgs2.setVisibility(View.VISIBLE);
+            this.iv_up_imgs3.setVisibility(View.VISIBLE);
+            this.tv_imgs_txt.setVisibility(View.GONE);
             UIHelper.imageNet(this.activity, this.photoPaths.get(0), this.iv_up_imgs1, true, R.color.gray);
             UIHelper.imageNet(this.activity, this.photoPaths.get(1), this.iv_up_imgs2, true, R.color.gray);
             UIHelper.imageNet(this.activity, this.photoPaths.get(2), this.iv_up_imgs3, true, R.color.gray);
@@ -273,8 +273,8 @@ public class EvaluationActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, and 12315 is the request code the photo picker was started with.
-        if (resultCode == -1 && requestCode == 12315 && data != null) {
+        // REQUEST_CODE is also the request code the photo picker was started with.
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE && data != null) {
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             // An empty selection keeps the previously chosen photos instead of clearing them.
             if (photos != null && photos.size() > 0) {
