@@ -29,8 +29,8 @@ public class IMPhotoActivity extends BaseActivity {
 	@Override
 	protected void initUI() {
 		mPhotoFragment = (PhotoFragment) getSupportFragmentManager().findFragmentById(R.id.photo_fragment);
-		Uri uri = (Uri) getIntent().getParcelableExtra("photo");
-		Uri thumbUri = (Uri) getIntent().getParcelableExtra("thumbnail");
+		Uri uri = getIntent().getParcelableExtra("photo");
+		Uri thumbUri = getIntent().getParcelableExtra("thumbnail");
 		mUri = uri;
 		if (uri != null) {
 			mPhotoFragment.initPhoto(uri, thumbUri, new PhotoFragment.PhotoDownloadListener() {

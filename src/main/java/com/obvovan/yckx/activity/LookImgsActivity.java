@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.obvovan.yckx.R;
 import com.obvovan.yckx.app.AppActivityManager;
 import com.obvovan.yckx.bean.response.OrderLineBean;
-import com.obvovan.yckx.bean.response.Pictures;
 import com.obvovan.yckx.framgent.LookPageFragment;
 import com.obvovan.yckx.widget.photoview.HackyViewPager;
 
@@ -110,9 +109,8 @@ public class LookImgsActivity extends BaseActivity {
         @Override
 
         public Fragment getItem(int position) {
-            // Builds each page from the picture at that index. Elements are cast to Pictures, so
-            // the list may only hold that type.
-            return LookPageFragment.create((Pictures) orderLineBean.getPictures().get(position),position,isAllNet);
+            // Builds each page from the picture at that index.
+            return LookPageFragment.create(orderLineBean.getPictures().get(position),position,isAllNet);
         }
 
         @Override
