@@ -81,8 +81,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private long						mExitTime;
 	private long						messageUnread;
 	TextView							tv_message_count;
-	int									n					= 0;
-	int									i					= 0;
+	int									xgUploadRetries		= 0;
+	int									imTokenTries		= 0;
 	MessageUnread						noTicemsg;
 	private OnDismissPupoWind			onDismissPupoWind;
 
@@ -271,11 +271,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 								public void onHttpError(long flag, VolleyError error, CodeResponse response) {
 									LogUtil.i("XGPushManagerxxxxxxxxxxxxxxxxxxxxxxxxxx", "xxxxxxxxxxxxxxxxxx"
 											+ response.toString());
-									// n is never reset, so this instance retries the upload path
-									// at most 3 times in total.
-									if (n < 3) {
+									// xgUploadRetries is never reset, so this instance retries the
+									// upload path at most 3 times in total.
+									if (xgUploadRetries < 3) {
 										registerXGToken();
-										n++;
+										xgUploadRetries++;
 									}
 								}
 							});
@@ -306,12 +306,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * i counts attempts across calls. It is 1..4 as requests go out, and an error retries only
-	 * while i <= 3, so there are at most 4 requests until connect() resets it.
+	 * imTokenTries counts attempts across calls. It is 1..4 as requests go out, and an error
+	 * retries only while imTokenTries <= 3, so there are at most 4 requests until connect() resets it.
 	 */
 	void getImToken() {
 		if (UIHelper.isLogin(activity)) {
-			i++;
+			imTokenTries++;
 			UserProtocol.getImToken(activity, setTag(), new HttpCallBack() {
 				@Override
 				public <T> void onHttpSuccess(String data, T response) {
@@ -324,7 +324,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void onHttpError(long flag, VolleyError error, CodeResponse response) {
-					if (i <= 3)
+					if (imTokenTries <= 3)
 						getImToken();
 				}
 			});
@@ -403,7 +403,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					LogUtil.d("HomeActivity", "--onTokenIncorrect");
 					// Resets the retry counter so a rejected token gets a full set of fetch
 					// attempts.
-					i = 0;
+					imTokenTries = 0;
 					getImToken();
 				}
 
