@@ -30,13 +30,13 @@ import org.apache.http.message.BasicNameValuePair;
 public class CarBrandActivity extends BaseActivity {
 
     /**
-     * Started with request code 124. CarManagerActivity.CAR_REQUEST_CODE is 0x07C, which is also
-     * 124, so a RESULT_OK from this screen makes the car list reload.
+     * Started with CarManagerActivity.CAR_REQUEST_CODE, so a RESULT_OK from this screen makes the
+     * car list reload.
      */
     public static void luanch(BaseActivity activity) {
         Intent intent = new Intent();
         intent.setClass(activity, CarBrandActivity.class);
-        AppActivityManager.getInstance().goFoResult(activity, intent, 124);
+        AppActivityManager.getInstance().goFoResult(activity, intent, CarManagerActivity.CAR_REQUEST_CODE);
     }
 
     private LayoutInflater inflate;
@@ -175,9 +175,9 @@ public class CarBrandActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A child started with code 124 that returns RESULT_OK is passed upward, and this screen
-        // closes, so the car list beneath it reloads.
-        if(requestCode==124&&resultCode==RESULT_OK){
+        // A child started with CAR_REQUEST_CODE that returns RESULT_OK is passed upward, and this
+        // screen closes, so the car list beneath it reloads.
+        if(requestCode==CarManagerActivity.CAR_REQUEST_CODE&&resultCode==RESULT_OK){
             setResult(RESULT_OK);
             finish();
         }

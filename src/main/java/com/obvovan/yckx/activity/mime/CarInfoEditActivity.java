@@ -20,8 +20,8 @@ import java.util.HashMap;
 
 /**
  * 车辆信息: a new car of the brand picked on the brand screen, or one of the user's cars to edit
- * or delete. Started for result with 124; a save or a delete returns RESULT_OK, so the car list
- * reloads.
+ * or delete. Started for result with CarManagerActivity.CAR_REQUEST_CODE; a save or a delete
+ * returns RESULT_OK, so the car list reloads.
  */
 public class CarInfoEditActivity extends BaseActivity {
 
@@ -34,14 +34,14 @@ public class CarInfoEditActivity extends BaseActivity {
 		Intent intent = new Intent();
 		intent.setClass(activity, CarInfoEditActivity.class);
 		intent.putExtra("brandName", brandName);
-		AppActivityManager.getInstance().goFoResult(activity, intent, 124);
+		AppActivityManager.getInstance().goFoResult(activity, intent, CarManagerActivity.CAR_REQUEST_CODE);
 	}
 
 	public static void luanch(BaseActivity activity, Car car) {
 		Intent intent = new Intent();
 		intent.setClass(activity, CarInfoEditActivity.class);
 		intent.putExtra("car", car);
-		AppActivityManager.getInstance().goFoResult(activity, intent, 124);
+		AppActivityManager.getInstance().goFoResult(activity, intent, CarManagerActivity.CAR_REQUEST_CODE);
 	}
 
 	@Override
