@@ -175,7 +175,7 @@ public class CarManagerActivity extends BaseActivity implements SwipeRefreshLayo
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final Car car = (Car) getItem(position);
+            final Car car = getItem(position);
             // The image is requested only when the car has a non-empty URL.
             if (!StringUtils.isEmpty(car.getImageUrl()))
                 UIHelper.imageNet(activity, car.getImageUrl(), viewHolder.iv_img, false, R.drawable.icon_imgs_default);
