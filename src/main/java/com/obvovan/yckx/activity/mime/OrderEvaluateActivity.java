@@ -262,26 +262,25 @@ public class OrderEvaluateActivity extends BaseActivity {
 
 			if (file != null) {
 				/* 压缩 */
-				float oldss, newss;
-				// fafa is the compressed copy; only copies that exist are uploaded, so a failed
-				// compression drops that photo.
-				File fafa = ImageCompress.scal(outpath);
+				float newSize, oldSize;
+				// Only compressed copies that exist are uploaded, so a failed compression drops that
+				// photo.
+				File compressed = ImageCompress.scal(outpath);
 
-				// Both sizes are in MB, e.g. 2,097,152 bytes / 1024 / 1024 = 2.0. oldss is the
-				// compressed size and newss the original, which is why the log prints newss as
-				// oldSize.
-				oldss = ((float) fafa.length()) / 1024;
-				oldss = oldss / 1024;
-				newss = ((float) file.length()) / 1024;
-				newss = newss / 1024;
+				// Both sizes are in MB, e.g. 2,097,152 bytes / 1024 / 1024 = 2.0: newSize is the
+				// compressed copy's, oldSize the original's.
+				newSize = ((float) compressed.length()) / 1024;
+				newSize = newSize / 1024;
+				oldSize = ((float) file.length()) / 1024;
+				oldSize = oldSize / 1024;
 
-				String mCurrentPhotoPath = fafa.getPath();
+				String mCurrentPhotoPath = compressed.getPath();
 				LogUtil.i("xxxxxxxxxxxxxxxxxxxxmCurrentPhotoPathxxxx",
 						"mCurrentPhotoPath-" + mCurrentPhotoPath + "-oldSize="
-								+ newss + "-newSize=" + oldss);
+								+ oldSize + "-newSize=" + newSize);
 
-				if (fafa.exists()) {
-					files.add(fafa);
+				if (compressed.exists()) {
+					files.add(compressed);
 				}
 			}
 		}
@@ -293,13 +292,13 @@ public class OrderEvaluateActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String files0 = responseInfo.result;
+						String json = responseInfo.result;
 						// On an empty body evaluate is not called, and the progress dialog stays
 						// up.
-						if (!StringUtils.isEmpty(files0)) {
+						if (!StringUtils.isEmpty(json)) {
 							Gson gson = new Gson(); // 创建gson对象
 							List<Pictures> fileList = gson.fromJson(
-									files0.trim(), new TypeToken<List<Pictures>>() {
+									json.trim(), new TypeToken<List<Pictures>>() {
 									}.getType()); // 通过gson类的fromJson方法将json文件转换成一个list的数组对象。
 							if (fileList != null) {
 								// a retry uploads again: only this upload's ids are sent
