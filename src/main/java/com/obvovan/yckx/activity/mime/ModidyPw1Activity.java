@@ -127,8 +127,8 @@ public class ModidyPw1Activity extends BaseActivity {
 	}
 	
 	@Override
-	public <T> void onHttpSuccess(long taskId, String url, T response) {
-		super.onHttpSuccess(taskId, url, response);
+	public <T> void onHttpSuccess(long taskId, String json, T response) {
+		super.onHttpSuccess(taskId, json, response);
 		 if(applyCodeFlag == taskId) {
 				showToast("验证码已发送，请稍后");
 		}

@@ -88,8 +88,8 @@ public class ModidyPw2Activity extends BaseActivity{
 	}
 	
 	@Override
-	public <T> void onHttpSuccess(long taskId, String url, T response) {
-		super.onHttpSuccess(taskId, url, response);
+	public <T> void onHttpSuccess(long taskId, String json, T response) {
+		super.onHttpSuccess(taskId, json, response);
 		if(modifypwFlag == taskId) {
 			showToast("修改成功");
 			UIHelper.cancleProgressDialog();

@@ -105,8 +105,8 @@ public class OrderCancleActivity extends BaseActivity {
 	}
 	
 	@Override
-	public <T> void onHttpSuccess(long taskId, String url, T response) {
-		super.onHttpSuccess(taskId, url, response);
+	public <T> void onHttpSuccess(long taskId, String json, T response) {
+		super.onHttpSuccess(taskId, json, response);
 		// Whichever of the three requests was sent ends the screen the same way; only the toast
 		// text depends on cancle.
 		if(orderCancleFlag == taskId || orderRefudFlag == taskId || taskId==orderInvaildOrderFlag ) {

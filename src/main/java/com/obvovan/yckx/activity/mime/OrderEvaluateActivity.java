@@ -166,8 +166,8 @@ public class OrderEvaluateActivity extends BaseActivity {
 	}
 
 	@Override
-	public <T> void onHttpSuccess(long taskId, String url, T response) {
-		super.onHttpSuccess(taskId, url, response);
+	public <T> void onHttpSuccess(long taskId, String json, T response) {
+		super.onHttpSuccess(taskId, json, response);
 		if (orderEvaluateFlag == taskId) {
 			UIHelper.cancleProgressDialog();
 			showToast("评价成功");
