@@ -496,7 +496,6 @@ public class StoreOrderDetailActivity extends BaseActivity implements
 				}
 			}
 
-			order.getProductImagePath();
 			String shareText = "我给产品" + order.getProductName() + "打了分戳我看看我给商家写了什么";
 			String shareUrl = Config.ShareURL;
 
