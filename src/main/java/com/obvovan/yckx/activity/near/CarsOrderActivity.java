@@ -154,21 +154,21 @@ public class CarsOrderActivity extends BaseActivity
         }
         
         @Override
-        protected void onActivityResult(int arg0, int arg1, Intent arg2)
+        protected void onActivityResult(int requestCode, int resultCode, Intent data)
         {
-        		super.onActivityResult(arg0, arg1, arg2);
+        		super.onActivityResult(requestCode, resultCode, data);
 				// The phone result is accepted on any result code as long as data is present. Car
 				// and address results also require RESULT_OK (-1).
-				if (arg0 == 1024&&arg2!=null) {
-					orderPhone = arg2.getExtras().getString("phone");;
+				if (requestCode == 1024&&data!=null) {
+					orderPhone = data.getExtras().getString("phone");
 					mTv_phone.setText(new StringBuilder().append(orderPhone.substring(0,3)).append("****").append(orderPhone.substring(7,11)).toString());
 				}
-				if (arg0 == 124&&arg1==-1&&arg2!=null) {
-					car = (Car) arg2.getExtras().getSerializable("car");
+				if (requestCode == 124&&resultCode==-1&&data!=null) {
+					car = (Car) data.getExtras().getSerializable("car");
 					tv_carMsg.setText(new StringBuilder().append(car.getCarPlate()).append(car.getBrandName()).toString());
 				}
-				if (arg0 == 1023&&arg1==-1&&arg2!=null) {
-					AddressResponse adress = (AddressResponse) arg2.getExtras().getSerializable("address");
+				if (requestCode == 1023&&resultCode==-1&&data!=null) {
+					AddressResponse adress = (AddressResponse) data.getExtras().getSerializable("address");
 					tv_Adress.setText(new StringBuilder().append(adress.getAddress()).toString());
 				}
 		}

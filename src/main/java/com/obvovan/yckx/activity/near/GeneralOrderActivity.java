@@ -257,12 +257,12 @@ public class GeneralOrderActivity extends BaseActivity {
 	}
 
 	@Override
-	public <T> void onHttpSuccess(long flag, String json, T response1) {
-		super.onHttpSuccess(flag, json, response1);
+	public <T> void onHttpSuccess(long flag, String json, T response) {
+		super.onHttpSuccess(flag, json, response);
 		if (placeOrderFlag == flag) {
 			UIHelper.cancleProgressDialog();
-			if (null != response1) {
-				PlaceOrderResponse msg = (PlaceOrderResponse) response1;
+			if (null != response) {
+				PlaceOrderResponse msg = (PlaceOrderResponse) response;
 				// The amount passed on is recomputed from the current quantity, not taken from the
 				// server reply. This page then closes, so going back skips the confirmed order.
 				PayHomeActivity.luanch(activity, productRespnse.getName(),

@@ -234,12 +234,12 @@ public class PayAtSpotActivity extends BaseActivity {
 	}
 	
 	@Override
-	public <T> void onHttpSuccess(long flag, String json, T response1) {
-		super.onHttpSuccess(flag, json, response1);
+	public <T> void onHttpSuccess(long flag, String json, T response) {
+		super.onHttpSuccess(flag, json, response);
 		// The reply is cast to OrderBean. The payment page gets shop name plus product name as its
 		// title, and uses the server's order price and id.
 		if (prePayFlag == flag) {
-			OrderBean order = (OrderBean) response1;
+			OrderBean order = (OrderBean) response;
 			PayHomeActivity.luanch(activity,companDetial.getName()+order.getProductName(),order.getOrderPrice(),order.getOrderId()+"");
 		}
 	}

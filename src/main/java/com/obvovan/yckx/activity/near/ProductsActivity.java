@@ -724,18 +724,18 @@ public class ProductsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result code 101 carrying PAY_SUCCESS closes this screen. Result code 12315 carrying
         // "update" reloads the comments. Both need the extras to be present, because getExtras()
         // is used without a check.
-        if (arg1 == 101 && arg2 != null) {
-            if (arg2.getExtras().getString("PAY_SUCCESS").equals("PAY_SUCCESS")) {
+        if (resultCode == 101 && data != null) {
+            if (data.getExtras().getString("PAY_SUCCESS").equals("PAY_SUCCESS")) {
                 finish();
             }
         }
-        if (arg1 == 12315 && arg2 != null) {
-            if (arg2.getExtras().getString("update").equals("update")) {
+        if (resultCode == 12315 && data != null) {
+            if (data.getExtras().getString("update").equals("update")) {
                 praisesList();
             }
         }

@@ -432,12 +432,12 @@ public class ServiceCateSearchActivity extends BaseActivity implements
 											File file = new File(
 													"/sdcard/yckx/"
 															+ filePath);
-											FileOutputStream b = new FileOutputStream(
+											FileOutputStream outputStream = new FileOutputStream(
 													file);
 											resource.compress(
 													Bitmap.CompressFormat.JPEG,
-													100, b);// 把数据写入文件
-											b.close();
+													100, outputStream);// 把数据写入文件
+											outputStream.close();
 
 											// The marker is added only after the file is closed.
 											// If saving throws, the marker takes the placeholder.

@@ -460,11 +460,11 @@ public class VipCircleActivity extends BaseActivity implements SwipeRefreshLayou
 	};
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Refreshes only for request code 10000 when the result carries "update" under the key
 		// "update".
-		if (arg0 == 10000 && arg2 != null) {
-			if ("update".equals(arg2.getStringExtra("update"))) {
+		if (requestCode == 10000 && data != null) {
+			if ("update".equals(data.getStringExtra("update"))) {
 				onRefresh();
 			}
 		}
