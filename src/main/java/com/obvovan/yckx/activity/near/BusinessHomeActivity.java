@@ -1495,7 +1495,7 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 		super.onActivityResult(requestCode, resultCode, data);
 		// A refresh happens only when the result carries the extra "update" with the value
 		// "update".
-		if(requestCode == 1005&&data!=null){
+		if(requestCode == ProductShowAllActivity.REFRESH_CODE&&data!=null){
 			if(data.getExtras().getString("update").equals("update")){
 				onRefresh();
 			}

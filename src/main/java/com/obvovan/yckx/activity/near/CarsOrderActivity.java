@@ -163,11 +163,11 @@ public class CarsOrderActivity extends BaseActivity
 					orderPhone = data.getExtras().getString("phone");
 					mTv_phone.setText(new StringBuilder().append(orderPhone.substring(0,3)).append("****").append(orderPhone.substring(7,11)).toString());
 				}
-				if (requestCode == 124&&resultCode==-1&&data!=null) {
+				if (requestCode == CarManagerActivity.CAR_REQUEST_CODE&&resultCode==RESULT_OK&&data!=null) {
 					car = (Car) data.getExtras().getSerializable("car");
 					tv_carMsg.setText(new StringBuilder().append(car.getCarPlate()).append(car.getBrandName()).toString());
 				}
-				if (requestCode == 1023&&resultCode==-1&&data!=null) {
+				if (requestCode == AddressManagerActivity.ADDRESS_REQUEST_NEDD_CODE&&resultCode==RESULT_OK&&data!=null) {
 					AddressResponse adress = (AddressResponse) data.getExtras().getSerializable("address");
 					tv_Adress.setText(new StringBuilder().append(adress.getAddress()).toString());
 				}

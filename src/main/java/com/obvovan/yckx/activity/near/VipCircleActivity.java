@@ -463,7 +463,7 @@ public class VipCircleActivity extends BaseActivity implements SwipeRefreshLayou
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Refreshes only for request code 10000 when the result carries "update" under the key
 		// "update".
-		if (requestCode == 10000 && data != null) {
+		if (requestCode == VipCicleDynamicDetailActivity.RESULT_CODE && data != null) {
 			if ("update".equals(data.getStringExtra("update"))) {
 				onRefresh();
 			}
