@@ -1298,7 +1298,7 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 						// The position tag is read back when clicked. The row index and current
 						// count are saved for the praise success handler.
 						itemIndex = Integer.parseInt(lay_praise.getTag() + "");
-						ProductResponse producResonse = (ProductResponse) totalProducts.get(itemIndex);
+						ProductResponse producResonse = totalProducts.get(itemIndex);
 						content = producResonse.getUpvoteCount();
 						prasieOperate(producResonse.getId());
 					}

@@ -298,8 +298,8 @@ public class ClassSearchActivity extends BaseActivity
 							holder =(ViewHolder) convertView.getTag();
 						}
     					// Captured as final so the listener refers to this position's item.
-    					final Cate2 cate2 = (Cate2) getItem(position);
-    					holder.tv_item.setText(""+((Cate2) getItem(position)).getName());
+    					final Cate2 cate2 = getItem(position);
+    					holder.tv_item.setText(""+getItem(position).getName());
     					holder.tv_item.setOnClickListener(new View.OnClickListener() {
 							
 							@Override

@@ -139,8 +139,8 @@ public class PayAtSpotActivity extends BaseActivity {
 		double price = Double.parseDouble(tv_discountPrice.getText().toString()
 				.trim());
 		params.put("companyId", companDetial.getId());
-		params.put("orderPrice", ddf1.format((double) (price * 100)));
-		params.put("orderPriceTotal", ddf1.format((double) (price * 100)));
+		params.put("orderPrice", ddf1.format(price * 100));
+		params.put("orderPriceTotal", ddf1.format(price * 100));
 		params.put("productNum", 1);
 		prePayFlag = UserProtocol.prePayOnSpot(activity, setTag(), params);
 	}

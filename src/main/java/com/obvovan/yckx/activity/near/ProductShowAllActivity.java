@@ -357,7 +357,7 @@ public class ProductShowAllActivity extends BaseActivity implements SwipeRefresh
             DecimalFormat df = new DecimalFormat("0.##");
             // Discount in tenths, as shown with 折. For example, discountPrice 85 and price 100
             // give 8.5; "0.##" keeps up to two decimals and drops trailing zeros.
-            tv_sale.setText(df.format(((double) producResonse.getDiscountPrice() * 10) / producResonse.getPrice())+"折");
+            tv_sale.setText(df.format((producResonse.getDiscountPrice() * 10) / producResonse.getPrice())+"折");
             tv_praise.setText(""+producResonse.getUpvoteCount());//点赞数
             tv_say.setText(""+producResonse.getTotalOrderPraiseCount());//评论数
 

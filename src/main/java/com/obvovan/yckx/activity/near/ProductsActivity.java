@@ -37,7 +37,6 @@ import com.obvovan.yckx.activity.user.wahser.EvaluationActivity;
 import com.obvovan.yckx.adapter.BaseAdapter2;
 import com.obvovan.yckx.app.AppActivityManager;
 import com.obvovan.yckx.bean.CodeResponse;
-import com.obvovan.yckx.bean.response.AnswerItems;
 import com.obvovan.yckx.bean.response.CompanyDetailResponse;
 import com.obvovan.yckx.bean.response.EmployeeFindResponse;
 import com.obvovan.yckx.bean.response.EvaluationResponse;
@@ -650,7 +649,7 @@ public class ProductsActivity extends BaseActivity {
             Display d = m.getDefaultDisplay();
             WindowManager.LayoutParams p = customDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
             // The dialog spans the full display width and sits 60 pixels up from the bottom edge.
-            p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+            p.width = d.getWidth(); // 宽度设置为屏幕宽度
             p.height = p.height;
             dialogWindow.setGravity(Gravity.BOTTOM);
             p.y = 60;
@@ -922,7 +921,7 @@ public class ProductsActivity extends BaseActivity {
             // an old reply.
             if (item.getAnswerItems() != null && item.getAnswerItems().size() > 0) {
                 viewHolder.lay_answer.setVisibility(View.VISIBLE);
-                viewHolder.tv_answer.setText(((AnswerItems) item.getAnswerItems().get(item.getAnswerItems().size() - 1))
+                viewHolder.tv_answer.setText(item.getAnswerItems().get(item.getAnswerItems().size() - 1)
                         .getContent());
             } else {
                 viewHolder.lay_answer.setVisibility(View.GONE);
@@ -985,8 +984,8 @@ public class ProductsActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) converView.getTag();
             }
-            Pictures item = (Pictures) getItem(position);
-            UIHelper.imageNet(activity, ((Pictures) getItem(position)).getPath(), viewHolder.img_product, false,
+            Pictures item = getItem(position);
+            UIHelper.imageNet(activity, getItem(position).getPath(), viewHolder.img_product, false,
                     R.drawable.icon_imgs_default);
 
             return converView;
@@ -1022,8 +1021,8 @@ public class ProductsActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) converView.getTag();
             }
-            Pictures item = (Pictures) getItem(position);
-            UIHelper.imageNet(activity, ((Pictures) getItem(position)).getPath(), viewHolder.img, false,
+            Pictures item = getItem(position);
+            UIHelper.imageNet(activity, getItem(position).getPath(), viewHolder.img, false,
                     R.drawable.icon_imgs_default);
 
             return converView;

@@ -553,7 +553,7 @@ public class SearchMapResultActivity extends BaseActivity implements OnClickList
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			final CompanyDetailResponse item = (CompanyDetailResponse) getItem(position);
+			final CompanyDetailResponse item = getItem(position);
 			final double Lat=Double.parseDouble(""+GlobalGUIServicerUtil.getGloubalServiceSession("Lat"));
 			final double Lng=Double.parseDouble(""+GlobalGUIServicerUtil.getGloubalServiceSession("Lng"));
 			viewHolder.tv_companyName.setText("" + item.getName());

@@ -104,7 +104,7 @@ public class SearcherMapActivity extends BaseActivity implements TextWatcher, Vi
 		ev_search = ((EditText) findViewById(R.id.ev_search));
 		lv_search = ((ListView) findViewById(R.id.lv_search));
 		// Inflated without a parent. It is attached to the list only when saved history exists.
-		footerView = (View) getLayoutInflater().inflate(
+		footerView = getLayoutInflater().inflate(
 				R.layout.view_map_search_footer, null);
 		footerView.findViewById(R.id.lay_clear).setOnClickListener(this);
 		searchAdapter = new MapSearchResultAdapter(this);
@@ -256,7 +256,7 @@ public class SearcherMapActivity extends BaseActivity implements TextWatcher, Vi
 			TextView tv_adress = (TextView) convertView
 					.findViewById(R.id.tv_Adress);
 			tv_adress
-					.setText(((MapSearchResult) getItem(position)).getAdress());
+					.setText(getItem(position).getAdress());
 			return convertView;
 		}
 
@@ -275,7 +275,7 @@ public class SearcherMapActivity extends BaseActivity implements TextWatcher, Vi
 			List<PoiItem> poiItems = new ArrayList<PoiItem>();
 			if (poiItems != null && poiItems.size() > 0) {
 				for(PoiItem poiItem:poiItems){
-					String adress = (String) poiItem.getTitle();
+					String adress = poiItem.getTitle();
 					double Latitude = poiItem.getLatLonPoint().getLatitude();
 					double Longitude = poiItem.getLatLonPoint().getLongitude();
 					MapSearchResult poiResult = new MapSearchResult(Latitude,Longitude,adress);
@@ -303,7 +303,7 @@ public class SearcherMapActivity extends BaseActivity implements TextWatcher, Vi
 				List<PoiItem> poiItems = result.getPois();
 				if (poiItems != null && poiItems.size() > 0) {
 					for(PoiItem poiItem:poiItems){
-						String adress = (String) poiItem.getTitle();
+						String adress = poiItem.getTitle();
 						double Latitude = poiItem.getLatLonPoint().getLatitude();
 						double Longitude = poiItem.getLatLonPoint().getLongitude();
 						MapSearchResult poiResult = new MapSearchResult(Latitude,Longitude,adress);
