@@ -142,7 +142,7 @@ public class CarsOrderActivity extends BaseActivity
 				// Masks the middle four digits by keeping characters 0–2 and 7–10, e.g.
 				// "12345678901" becomes "123****8901". The phone needs at least 11 characters or
 				// substring throws.
-				mTv_phone.setText(new StringBuilder().append(orderPhone.substring(0,3)).append("****").append(orderPhone.substring(7,11)).toString());
+				mTv_phone.setText(orderPhone.substring(0,3)+"****"+orderPhone.substring(7,11));
 				//初始化订单总价
 				tv_totalPay.setText(""+productResonse.getDiscountPrice());
         }
@@ -161,15 +161,15 @@ public class CarsOrderActivity extends BaseActivity
 				// and address results also require RESULT_OK (-1).
 				if (requestCode == 1024&&data!=null) {
 					orderPhone = data.getExtras().getString("phone");
-					mTv_phone.setText(new StringBuilder().append(orderPhone.substring(0,3)).append("****").append(orderPhone.substring(7,11)).toString());
+					mTv_phone.setText(orderPhone.substring(0,3)+"****"+orderPhone.substring(7,11));
 				}
 				if (requestCode == CarManagerActivity.CAR_REQUEST_CODE&&resultCode==RESULT_OK&&data!=null) {
 					car = (Car) data.getExtras().getSerializable("car");
-					tv_carMsg.setText(new StringBuilder().append(car.getCarPlate()).append(car.getBrandName()).toString());
+					tv_carMsg.setText(car.getCarPlate()+car.getBrandName());
 				}
 				if (requestCode == AddressManagerActivity.ADDRESS_REQUEST_NEDD_CODE&&resultCode==RESULT_OK&&data!=null) {
 					AddressResponse adress = (AddressResponse) data.getExtras().getSerializable("address");
-					tv_Adress.setText(new StringBuilder().append(adress.getAddress()).toString());
+					tv_Adress.setText(""+adress.getAddress());
 				}
 		}
         /**

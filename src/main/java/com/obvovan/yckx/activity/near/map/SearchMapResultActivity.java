@@ -140,8 +140,7 @@ public class SearchMapResultActivity extends BaseActivity implements OnClickList
 		// The MapView must receive onCreate before getMap is called in initSearch.
 		mapView_search.onCreate(savedInstanceState);
 		initSearch();// 初始化搜索界面的地图
-		tv_search.setText(new StringBuilder(String.valueOf(searchResult.getAdress()))
-				.toString());
+		tv_search.setText(String.valueOf(searchResult.getAdress()));
 		lay_search.setOnClickListener(this);
 		drawable_def[0] = getResources().getDrawable(R.color.logo1);
 		drawable_def[1] = getResources().getDrawable(R.color.logo2);
@@ -254,9 +253,7 @@ public class SearchMapResultActivity extends BaseActivity implements OnClickList
 		if (rCode == 0 || rCode == 1000) {
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
-				addressName_search = new StringBuilder(result
-						.getRegeocodeAddress().getFormatAddress()).append("附近")
-						.toString();
+				addressName_search = result.getRegeocodeAddress().getFormatAddress() + "附近";
 				aMap_search.animateCamera(CameraUpdateFactory
 						.newLatLngZoom(StringUtils
 								.convertToLatLng(latLonPoint_search), 15));
@@ -370,8 +367,8 @@ public class SearchMapResultActivity extends BaseActivity implements OnClickList
 									} 
 									// Slashes in the server path become '+' so the whole path fits
 									// in one file name under /sdcard/yckx, for example "a/b.jpg"
-									// becomes "a+b.jpg". Line 396 must use the same transform to
-									// find the file.
+									// becomes "a+b.jpg". addMarkersToMapTestBata must use the same
+									// transform to find the file.
 									String filePath = lbsSearchResponse.getPictures().get(0).getPath().replaceAll("/","+");
 										File file = new File("/sdcard/yckx/"+filePath);
 										FileOutputStream outputStream = new FileOutputStream(file);
@@ -439,8 +436,8 @@ public class SearchMapResultActivity extends BaseActivity implements OnClickList
             // The placeholder avatar shows only the first character of the company name.
             tv_companyName.setText(lbs.getName().substring(0, 1));
             tv_businessName.setText(""+lbs.getName());
-            String usefulParks= StringUtils.isEmpty(new StringBuilder(""+lbs.getUsefulParksCount()).toString())?"暂无":lbs.getUsefulParksCount();
-            String totalParks= StringUtils.isEmpty(new StringBuilder(""+lbs.getTotalParks()).toString())?"暂无":new StringBuilder(""+lbs.getTotalParks()).toString();
+            String usefulParks= StringUtils.isEmpty(""+lbs.getUsefulParksCount())?"暂无":lbs.getUsefulParksCount();
+            String totalParks= StringUtils.isEmpty(""+lbs.getTotalParks())?"暂无":""+lbs.getTotalParks();
             tv_left.setText(usefulParks+"/"+totalParks);
             String parkPrice= StringUtils.isEmpty(lbs.getParkPriceInfo())?"暂无":lbs.getParkPriceInfo();
             tv_right.setText(parkPrice);
@@ -558,7 +555,7 @@ public class SearchMapResultActivity extends BaseActivity implements OnClickList
 			final double Lng=Double.parseDouble(""+GlobalGUIServicerUtil.getGloubalServiceSession("Lng"));
 			viewHolder.tv_companyName.setText("" + item.getName());
 			viewHolder.tv_score.setText(""+Math.ceil(item.getAvgOrderPraiseScore())+"分");
-			String totalpars=StringUtils.isEmpty(new StringBuilder(""+item.getTotalParks()).toString())?"暂无":new StringBuilder(""+item.getTotalParks()).toString();
+			String totalpars=StringUtils.isEmpty(""+item.getTotalParks())?"暂无":""+item.getTotalParks();
 			String priceInfo= StringUtils.isEmpty(item.getParkPriceInfo())?"暂无":item.getParkPriceInfo();
 			viewHolder.tv_park.setText(item.getUsefulParksCount()!=null?item.getUsefulParksCount():"暂无/"+totalpars);
 			viewHolder.tv_money.setText(""+priceInfo);
