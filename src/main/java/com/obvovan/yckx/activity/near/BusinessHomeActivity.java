@@ -255,7 +255,7 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 
 			@Override
 			public void onClick(View v) {
-				NativeLocationActivity.luanch(activity, BusinessHomeActivity.this.companyDetail);
+				NativeLocationActivity.luanch(activity, companyDetail);
 			}
 		});
 		findViewById(R.id.imgPhone).setOnClickListener(new OnClickListener() {
@@ -480,7 +480,7 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 					updateIconsFirstButtonResource(R.drawable.icon_business_add);
 					break;
 				case 4:
-					NativeLocationActivity.luanch(activity, BusinessHomeActivity.this.companyDetail);
+					NativeLocationActivity.luanch(activity, companyDetail);
 					iconsExpandableSelector.collapse();
 					updateIconsFirstButtonResource(R.drawable.icon_business_add);
 					break;
@@ -917,10 +917,10 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 					// Id "001" marks the "全部" entry, which reloads without a cateId.
 					if (cateList.get(position).getId().equals("001")) {
 						isShowAllProducts = true;
-						loadProductList(BusinessHomeActivity.this.companyDetail.getId(), "");
+						loadProductList(companyDetail.getId(), "");
 					} else {
 						isShowAllProducts = false;
-						loadProductList(BusinessHomeActivity.this.companyDetail.getId(), cateList.get(position).getId());
+						loadProductList(companyDetail.getId(), cateList.get(position).getId());
 					}
 					// Re-initialising with the same adapter redraws the chips so the new checked
 					// state shows.

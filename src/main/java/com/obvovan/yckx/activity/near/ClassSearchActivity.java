@@ -304,7 +304,7 @@ public class ClassSearchActivity extends BaseActivity
 							
 							@Override
 							public void onClick(View v) {
-									ServiceCateSearchActivity.luanch(ClassSearchActivity.this.activity, cate2);
+									ServiceCateSearchActivity.luanch(activity, cate2);
 							}
 						});
     					return convertView;
