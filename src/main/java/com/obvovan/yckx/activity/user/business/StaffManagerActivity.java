@@ -285,12 +285,12 @@ public class StaffManagerActivity extends BaseActivity implements SwipeRefreshLa
 	 */
 	public static final int ADDRESS_REQUEST_NEDD_CODE= 1025;
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// The result code is not checked; StaffAddActivity only sets result data after a
 		// successful add, so leaving that screen without adding brings null data and no reload.
-		if(arg0 == ADDRESS_REQUEST_NEDD_CODE){ //添加员工成功
-			if(arg2 != null){
+		if(requestCode == ADDRESS_REQUEST_NEDD_CODE){ //添加员工成功
+			if(data != null){
 				onRefresh();
 			}
 		}

@@ -101,8 +101,8 @@ public class VipCircleMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.act_circle_main);
 
 		this.initUI();
@@ -119,7 +119,7 @@ public class VipCircleMainActivity extends BaseActivity implements
 
 		lay_circleName.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				VipCicleNameEditActivity.luanch(activity, detail_msg);
 
 			}
@@ -198,8 +198,8 @@ public class VipCircleMainActivity extends BaseActivity implements
 		// Clears refresh so the next page is appended. It uses pageNo as advanced by the last list
 		// response.
 		PagedLoader.OnLoadListener onLoadListener = new PagedLoader.OnLoadListener() {
-			public void onLoading(PagedLoader paramAnonymousPagedLoader,
-					boolean paramAnonymousBoolean) {
+			public void onLoading(PagedLoader pagedLoader,
+					boolean isAutoLoad) {
 				refresh = false;
 				vipDynamicList(msg.getId());
 			}
@@ -367,29 +367,29 @@ public class VipCircleMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 10000 carries the string extra "update". RESULT_CODE is matched as a
 		// request code, while RESULT_CODE2 and RESULT_CODE3 are matched against the result code.
-		if (arg0 == 10000 && data != null) {
+		if (requestCode == 10000 && data != null) {
 			if (data.getExtras().getString("update").equals("update")) {
 				vipcircleDetail();
 			}
 		}
-		if (arg0 == VipCircleMainActivity.RESULT_CODE && data != null) {
+		if (requestCode == VipCircleMainActivity.RESULT_CODE && data != null) {
 			boolean update = data.getExtras().getBoolean("update");
 			if (update) {
 				vipcircleDetail();
 			}
 		}
-		if (arg1 == VipCircleMainActivity.RESULT_CODE2 && data != null) {
+		if (resultCode == VipCircleMainActivity.RESULT_CODE2 && data != null) {
 			boolean update = data.getExtras().getBoolean("isUpdate");
 			if (update) {
 				vipcircleDetail();
 			}
 		}
 		// Only RESULT_CODE3 reloads the post list; the other branches reload the circle detail.
-		if (arg1 == VipCircleMainActivity.RESULT_CODE3 && data != null) {
+		if (resultCode == VipCircleMainActivity.RESULT_CODE3 && data != null) {
 			boolean update = data.getExtras().getBoolean("isUpdate");
 			if (update) {
 				onRefresh();

@@ -71,8 +71,8 @@ public class WithdrawCashActivity extends BaseActivity {
 	private View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
-			switch (paramView.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.lay_return:
 				finish();
 				break;
