@@ -71,8 +71,7 @@ public class VipCircleMainActivity extends BaseActivity implements
 	 */
 	Html.ImageGetter getter = new Html.ImageGetter() {
 		public Drawable getDrawable(String source) {
-			Drawable drawable = null;
-			drawable = getResources().getDrawable(Integer.parseInt(source));
+			Drawable drawable = getResources().getDrawable(Integer.parseInt(source));
 			drawable.setBounds(10, 0, 60, 20);
 			return drawable;
 		}
@@ -103,11 +102,11 @@ public class VipCircleMainActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.layout.act_circle_main);
+		setContentView(R.layout.act_circle_main);
 
-		this.initUI();
+		initUI();
 
-		this.initData();
+		initData();
 	}
 
 	@Override
@@ -205,7 +204,7 @@ public class VipCircleMainActivity extends BaseActivity implements
 			}
 		};
 
-		this.mLoader = PagedLoader.from(lv).setOnLoadListener(onLoadListener)
+		mLoader = PagedLoader.from(lv).setOnLoadListener(onLoadListener)
 				.builder();
 		mLoader.setAdapter(mAdapter);
 		lv.setAdapter(mAdapter);
@@ -224,7 +223,7 @@ public class VipCircleMainActivity extends BaseActivity implements
 
 	@Override
 	public String setTag() {
-		return this.getClass().getSimpleName();
+		return getClass().getSimpleName();
 	}
 
 	private void updateUI() {
@@ -238,7 +237,7 @@ public class VipCircleMainActivity extends BaseActivity implements
 		params.put("companyId", msg.getId());
 		params.put("page", 0);
 		// The detail request always asks for page 0.
-		this.vipcircleDetailFlag = UserProtocol.vipCicle(activity, this.setTag(),
+		vipcircleDetailFlag = UserProtocol.vipCicle(activity, setTag(),
 				params);
 
 	}
@@ -252,8 +251,8 @@ public class VipCircleMainActivity extends BaseActivity implements
 				.getUserInfo().getId());
 		params.put("companyId", companyId);
 		// Pages are zero-based; pageNo is incremented only when a list response arrives.
-		params.put("page", this.pageNo);
-		this.dynamicListFlag = UserProtocol.dynamicList(activity, this.setTag(),
+		params.put("page", pageNo);
+		dynamicListFlag = UserProtocol.dynamicList(activity, setTag(),
 				params);
 
 	}
@@ -262,7 +261,7 @@ public class VipCircleMainActivity extends BaseActivity implements
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("id", id);
 
-		this.deleteFlag = UserProtocol.deleteAd(activity, this.setTag(), params);
+		deleteFlag = UserProtocol.deleteAd(activity, setTag(), params);
 
 	}
 
@@ -270,7 +269,7 @@ public class VipCircleMainActivity extends BaseActivity implements
 	public void onHttpError(long flag, VolleyError e,
 			CodeResponse errorResponse) {
 		super.onHttpError(flag, e, errorResponse);
-		if (this.companyDtailFlag == flag) {
+		if (companyDtailFlag == flag) {
 			((ProgressWheel) findViewById(R.id.progress_wheel))
 					.setVisibility(View.GONE);
 			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
@@ -278,7 +277,7 @@ public class VipCircleMainActivity extends BaseActivity implements
 			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
 					.setRefreshing(false);
 		}
-		if (this.vipcircleDetailFlag == flag || this.dynamicListFlag == flag) {
+		if (vipcircleDetailFlag == flag || dynamicListFlag == flag) {
 			((ProgressWheel) findViewById(R.id.progress_wheel))
 					.setVisibility(View.GONE);
 			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
@@ -286,8 +285,8 @@ public class VipCircleMainActivity extends BaseActivity implements
 			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
 					.setRefreshing(false);
 		}
-		if (this.dynamicListFlag == flag) {
-			this.mLoader.setLoading(false);
+		if (dynamicListFlag == flag) {
+			mLoader.setLoading(false);
 		}
 
 	}
@@ -296,14 +295,14 @@ public class VipCircleMainActivity extends BaseActivity implements
 	@Override
 	public <T> void onHttpSuccess(long flag, String json, T response) {
 		super.onHttpSuccess(flag, json, response);
-		if (this.dynamicListFlag == flag) {
+		if (dynamicListFlag == flag) {
 			((ProgressWheel) findViewById(R.id.progress_wheel))
 					.setVisibility(View.GONE);
 			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
 					.setEnabled(true);
 			((SwipeRefreshLayout) findViewById(R.id.swipe_container))
 					.setRefreshing(false);
-			this.mLoader.setLoading(false);
+			mLoader.setLoading(false);
 			// For the list flag the response is expected to be a List of DynamicResponse.
 			List<DynamicResponse> dynamicList_Temp = (List<DynamicResponse>) response;
 
@@ -340,7 +339,7 @@ public class VipCircleMainActivity extends BaseActivity implements
 		}
 
 		// Recommended members are set before updateUI, which needs detail_msg to be non-null.
-		if (this.vipcircleDetailFlag == flag) {
+		if (vipcircleDetailFlag == flag) {
 			detail_msg = (VipCircleMenberResponse) response;
 			setRecomandData(detail_msg);
 			updateUI();
