@@ -263,13 +263,13 @@ public class CompanyApplyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results without data are ignored, so backing out of a picker leaves the current values
         // unchanged.
-        if (1 == requestCode && data != null) {
+        if (LBSLatLngLocationActivity.RequestCode == requestCode && data != null) {
             String location = data.getExtras().getString("json");
             lbsMap = StringUtils.transStringToMap(location);
             tv_companyAdress.setText("" + lbsMap.get("addressName"));
             save();
         }
-        if (2 == requestCode && data != null) {
+        if (IndustrySelectActivity.RequestCode == requestCode && data != null) {
             String industry = data.getExtras().getString("industry");
             industryMap = StringUtils.transStringToMap(industry);
             tv_companyIndust.setText("" + industryMap.get("valueType"));

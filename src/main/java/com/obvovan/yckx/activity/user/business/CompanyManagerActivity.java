@@ -448,7 +448,7 @@ public class CompanyManagerActivity extends BaseActivity implements SwipeRefresh
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// This result carries a parking count that is always sent to the server. The success
 		// callback for that call reloads the main data.
-		if (requestCode == 1002 && data != null) {
+		if (requestCode == ParkActivity.USE_PARKS_CODE && data != null) {
 			Bundle bund = data.getExtras();
 			if (bund.getString("update").equals("update")) {
 				getCompanyMain();
@@ -456,14 +456,14 @@ public class CompanyManagerActivity extends BaseActivity implements SwipeRefresh
 			int userfulParks = bund.getInt("usefulParksCount");
 			setUsefulParks(userfulParks);
 		}
-		if (requestCode == 121 && data != null) {
+		if (requestCode == PaySpotActivity.CURRENT_PAY_CODE && data != null) {
 			Bundle bund = data.getExtras();
 			if (bund.getString("update").equals("update")) {
 				getCompanyMain();
 			}
 		}
 		// 象店美照
-		if (requestCode == 1003 && data != null) {
+		if (requestCode == CompanyPictureActivity.LOAD_FILES && data != null) {
 			Bundle bund = data.getExtras();
 			String mCompanyPics = bund.getString("companyPics");
 			String mDeletePictrue = bund.getString("deletePictrue");
@@ -477,7 +477,7 @@ public class CompanyManagerActivity extends BaseActivity implements SwipeRefresh
 
 		}
 		// These results trigger a reload whether or not any data came back.
-		if (requestCode == 1112) {
+		if (requestCode == VerificationActivity.VERY_RESULT) {
 			onRefresh();
 		}
 		if (requestCode == 999) {

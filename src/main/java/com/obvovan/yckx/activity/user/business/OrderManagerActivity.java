@@ -113,7 +113,7 @@ public class OrderManagerActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 刷新页面数据
-		if (1112 == requestCode && data != null) {
+		if (VerificationActivity.VERY_RESULT == requestCode && data != null) {
 			if (data.getExtras().getString("update").equals("true")) {
 				refreshOnclickListener.onRefreshclick("true");
 			}

@@ -183,7 +183,7 @@ public class ParkActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result under request code 102 with "update" set to "update" marks the caller for
 		// refresh and reloads the company page.
-		if (requestCode == 102 && data != null) {
+		if (requestCode == ParkEditActivity.EDIT_CODE && data != null) {
 			String update = data.getExtras().getString("update");
 			if (update.equals("update")) {
 				notifiMainUpdate = true;

@@ -53,7 +53,7 @@ public class StaffAddActivity extends BaseActivity implements CompoundButton.OnC
 		Intent intent = new Intent();
 		intent.putExtra("CompanyMainResponse", companyMain);
 		intent.setClass(activity, StaffAddActivity.class);
-		AppActivityManager.getInstance().goFoResult(activity, intent, 1025);
+		AppActivityManager.getInstance().goFoResult(activity, intent, StaffManagerActivity.ADDRESS_REQUEST_NEDD_CODE);
 	}
 	
 	@Override

@@ -30,7 +30,7 @@ public class VipCicleNameEditActivity extends BaseActivity {
         intent.putExtra("VipCircleMenberResponse", circleMenberResponse);
         // The request code 1001 is also the result code set on success, so the caller can match on
         // either.
-        AppActivityManager.getInstance().goFoResultBottom(activity, intent, 1001);
+        AppActivityManager.getInstance().goFoResultBottom(activity, intent, VipCircleMainActivity.RESULT_CODE);
     }
 
     @Override

@@ -370,7 +370,7 @@ public class VipCiclePushAdActivity extends BaseActivity {
             UIHelper.cancleProgressDialog();
             Intent intent = new Intent();
             intent.putExtra("isUpdate", true);
-            activity.setResult(1003, intent);
+            activity.setResult(VipCircleMainActivity.RESULT_CODE3, intent);
             finish();
         }
         // Once the deletes succeed, the deleted pictures are dropped locally. The flow then

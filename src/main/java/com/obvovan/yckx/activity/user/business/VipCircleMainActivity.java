@@ -370,7 +370,7 @@ public class VipCircleMainActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 10000 carries the string extra "update". RESULT_CODE is matched as a
 		// request code, while RESULT_CODE2 and RESULT_CODE3 are matched against the result code.
-		if (requestCode == 10000 && data != null) {
+		if (requestCode == VipCicleDynamicDetailActivity.RESULT_CODE && data != null) {
 			if (data.getExtras().getString("update").equals("update")) {
 				vipcircleDetail();
 			}

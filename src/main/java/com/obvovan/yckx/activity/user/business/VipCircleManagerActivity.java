@@ -387,7 +387,7 @@ public class VipCircleManagerActivity extends BaseActivity {
 		intent.putExtra("isUpdate", isUpdate);
 		// Result code 1002 matches the request code used in luanch. "isUpdate" stays false unless
 		// a refresh was requested.
-		activity.setResult(1002, intent);
+		activity.setResult(VipCircleMainActivity.RESULT_CODE2, intent);
 		super.finish();
 	}
 }

@@ -32,7 +32,7 @@ public class WithdrawCashActivity extends BaseActivity {
 		Intent intent = new Intent();
 		intent.putExtra("amount", amount);
 		intent.setClass(activity, WithdrawCashActivity.class);
-		AppActivityManager.getInstance().goFoResult(activity, intent, 999);
+		AppActivityManager.getInstance().goFoResult(activity, intent, IncomeActivity.WITH_DRAW_CASH_CODE);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class WithdrawCashActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only results for request code 2000 are read, and the chosen card is taken from the
 		// "bank" extra.
-		if(2000 == requestCode){
+		if(WithdrawCash3Activity.REQUEST_CODE == requestCode){
 			if(data!=null){
 				bankResonse  =  (BankCardResponse) data.getExtras().getSerializable("bank");
 				
