@@ -114,7 +114,7 @@ public class IndustrySelect2Activity extends BaseActivity {
 
 			TextView tv_industry = (TextView) convertView
 					.findViewById(R.id.tv_industry);
-			tv_industry.setText(((Cate2) getItem(position)).getName());
+			tv_industry.setText(getItem(position).getName());
 
 			return convertView;
 		}

@@ -215,7 +215,7 @@ public class ProductClassActivity extends BaseActivity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.tv_industry.setText(((CateResponse) getItem(position))
+			viewHolder.tv_industry.setText(getItem(position)
 					.getName());
 			return convertView;
 		}

@@ -318,7 +318,7 @@ public class ProductManagerActivity extends BaseActivity implements SwipeRefresh
 				tv_prodctContent = (TextView) view.findViewById(R.id.tv_prodctContent);
 				tv_product_price = (TextView) view.findViewById(R.id.tv_product_price);
 				tv_product_priced = (TextView) view.findViewById(R.id.tv_product_priced);
-				viewlin2 = (View) findViewById(R.id.view_line2);
+				viewlin2 = findViewById(R.id.view_line2);
 			}
 
 			public View viewlin2;

@@ -167,7 +167,7 @@ public class WithdrawCash3Activity extends BaseActivity {
 			if(convertView==null){
 				convertView=inflater.inflate(R.layout.item_bank, null);
 			}
-			BankCardResponse bank=(BankCardResponse) getItem(position);
+			BankCardResponse bank=getItem(position);
 			TextView tv_bankName=(TextView) convertView.findViewById(R.id.tv_bankName);
 			tv_bankName.setText(bank.getRegisterBank());
 			TextView tv_bankNo=(TextView) convertView.findViewById(R.id.tv_bankNo);
