@@ -43,7 +43,6 @@ public class CircleMainActivity extends BaseActivity {
         tv_circleName= (TextView) findViewById(R.id.tv_circleName);
 
         img_add = (ImageView) findViewById(R.id.img_add);
-        new ArrayList<>();
         // Copies every entry of Constant.IMAGES, in order, into a list local to this method.
         List<String> mStringDatas = new ArrayList<String>();
         for(int i = 0; i < Constant.IMAGES.length; i++)

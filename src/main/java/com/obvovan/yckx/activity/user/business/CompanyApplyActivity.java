@@ -118,9 +118,7 @@ public class CompanyApplyActivity extends BaseActivity {
         CompanyApplyResponse apply = SharedPreferenceUtil.getInstance(activity).getApplayCompanyInfo();
         String name = ev_companyName.getText().toString().trim();
         String adress = ev_companyAdress.getText().toString().trim();
-        tv_companyAdress.getText().toString().trim();
         String telPhone = ev_companyPhone.getText().toString().trim();
-        tv_companyIndust.getText().toString().trim();
         String bossName = ev_boss.getText().toString().trim();
         String bossPhone = ev_bossPhone.getText().toString().trim();
 
