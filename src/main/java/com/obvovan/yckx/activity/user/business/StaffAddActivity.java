@@ -320,8 +320,8 @@ public class StaffAddActivity extends BaseActivity implements CompoundButton.OnC
 	}
 	
 	private boolean checkJob(EditText ev, String msg) {
-		String mPhone = ev.getText().toString().trim();
-		if (StringUtils.isEmpty(mPhone)) {
+		String mJob = ev.getText().toString().trim();
+		if (StringUtils.isEmpty(mJob)) {
 			showToast(msg);
 			return false;
 		}
