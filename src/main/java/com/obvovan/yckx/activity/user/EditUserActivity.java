@@ -292,7 +292,7 @@ public class EditUserActivity extends BaseActivity {
 
         // Request code 2 is also used for the crop. Only the result code tells them apart: 2 here,
         // RESULT_OK above.
-        if (requestCode == 2 && resultCode == 2 && data != null) {
+        if (requestCode == NickNameActivity.RequestCode && resultCode == NickNameActivity.RequestCode && data != null) {
 
             String nickName = data.getExtras().getString("nickName");
             tv_nickName.setText(nickName);
@@ -300,7 +300,7 @@ public class EditUserActivity extends BaseActivity {
         }
 
 
-        if (resultCode == 8 && requestCode == 3) {
+        if (resultCode == CitySelect1Activity.ResultCode && requestCode == CitySelect1Activity.RequestCode) {
 
             // 获取城市
             city = data.getParcelableExtra("city");
@@ -321,7 +321,7 @@ public class EditUserActivity extends BaseActivity {
         }
 
 
-        if (requestCode == 5 && resultCode == 5 && data != null) {
+        if (requestCode == SignActivity.RequestCode && resultCode == SignActivity.RequestCode && data != null) {
 
             String nickName = data.getExtras().getString("sigh");
             tv_sign.setText(nickName);
