@@ -315,23 +315,23 @@ public class EditUserActivity extends BaseActivity {
         // match.
         if (requestCode == JobPositionActivity.RequestCode && resultCode == JobPositionActivity.RequestCode && data != null) {
 
-            String nickName = data.getExtras().getString("job");
-            tv_position.setText(nickName);
+            String job = data.getExtras().getString("job");
+            tv_position.setText(job);
             update = true;
         }
 
 
         if (requestCode == SignActivity.RequestCode && resultCode == SignActivity.RequestCode && data != null) {
 
-            String nickName = data.getExtras().getString("sigh");
-            tv_sign.setText(nickName);
+            String sign = data.getExtras().getString("sigh");
+            tv_sign.setText(sign);
             update = true;
         }
 
         if (requestCode == HobbyActivity.RequestCode && resultCode == HobbyActivity.RequestCode && data != null) {
 
-            String nickName = data.getExtras().getString("hobby");
-            tv_hobby.setText(nickName);
+            String hobby = data.getExtras().getString("hobby");
+            tv_hobby.setText(hobby);
             update = true;
         }
 
