@@ -152,8 +152,8 @@ public class TransformPwd2Activity extends BaseActivity {
     }
 
     @Override
-    public <T> void onHttpSuccess(long flag, String url, T object) {
-        super.onHttpSuccess(flag, url, object);
+    public <T> void onHttpSuccess(long flag, String json, T response) {
+        super.onHttpSuccess(flag, json, response);
         if (flag == transformFlag) {
             showToast("修改密码成功");
             Intent intent = new Intent();
@@ -169,11 +169,11 @@ public class TransformPwd2Activity extends BaseActivity {
     }
 
     @Override
-    public void onHttpError(long flag, VolleyError error, CodeResponse object) {
-        super.onHttpError(flag, error, object);
+    public void onHttpError(long flag, VolleyError error, CodeResponse errorResponse) {
+        super.onHttpError(flag, error, errorResponse);
         if (flag == transformFlag) {
-            if (object != null) {
-                showToast(object.getDesc());
+            if (errorResponse != null) {
+                showToast(errorResponse.getDesc());
             }
             UIHelper.cancleProgressDialog();
         }
