@@ -106,8 +106,8 @@ public class DataStatisticsActivity extends BaseActivity {
 	private View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
-			switch (paramView.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.leftButton:
 				finish();
 				break;

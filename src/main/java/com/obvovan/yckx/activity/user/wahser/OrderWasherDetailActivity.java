@@ -561,7 +561,7 @@ public class OrderWasherDetailActivity extends BaseActivity implements
 				} else {
 					// 上传图片
 					holder.lay_up_btn.setOnClickListener(new OnClickListener() {
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							PhotoPickerIntent intent = new PhotoPickerIntent(
 									activity);
 							// The picker is capped at 3, matching checkUpImg, which needs exactly
@@ -939,7 +939,7 @@ public class OrderWasherDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(HttpException exception, String json) {
+					public void onFailure(HttpException exception, String msg) {
 						showToast("确认状态失败，请重试");
 						UIHelper.cancleProgressDialog();
 					}
