@@ -134,7 +134,7 @@ public class Fragment_OrderManager  extends LazyFragment implements SwipeRefresh
     @Override
     public String setTag() {
         // Requests are tagged with the detail fragment's simple name; onHttpSuccess ignores
-        // responses with an empty tag.
+        // responses with an empty body.
         return Fragment_OrderDetail_InStore.class.getSimpleName();
     }
 
@@ -173,11 +173,11 @@ public class Fragment_OrderManager  extends LazyFragment implements SwipeRefresh
     }
 
     @Override
-    public <T> void onHttpSuccess(long flag, String tag, T response) {
-        super.onHttpSuccess(flag, tag, response);
+    public <T> void onHttpSuccess(long flag, String json, T response) {
+        super.onHttpSuccess(flag, json, response);
         // Only the response to the most recent request is applied; replies to older page or
         // refresh requests carry another flag and are dropped.
-        if (flag == actualFlag && !StringUtils.isEmpty(tag)) {
+        if (flag == actualFlag && !StringUtils.isEmpty(json)) {
             List<UserOrder> msg = (ArrayList) response;
             setData(msg);
         }
