@@ -16,7 +16,6 @@ import com.obvovan.yckx.R;
 import com.obvovan.yckx.activity.user.business.OrderManagerActivity;
 import com.obvovan.yckx.activity.user.business.VerificationActivity;
 import com.obvovan.yckx.bean.CodeResponse;
-import com.obvovan.yckx.bean.response.Pictures;
 import com.obvovan.yckx.bean.response.UserOrder;
 import com.obvovan.yckx.config.OrderType;
 import com.obvovan.yckx.framgent.mine.Fragment_OrderDetail_InStore;
@@ -178,7 +177,7 @@ public class Fragment_OrderManager  extends LazyFragment implements SwipeRefresh
         // Only the response to the most recent request is applied; replies to older page or
         // refresh requests carry another flag and are dropped.
         if (flag == actualFlag && !StringUtils.isEmpty(json)) {
-            List<UserOrder> msg = (ArrayList) response;
+            List<UserOrder> msg = (List<UserOrder>) response;
             setData(msg);
         }
     }
@@ -252,7 +251,7 @@ public class Fragment_OrderManager  extends LazyFragment implements SwipeRefresh
             // The first picture is used as the thumbnail; with no pictures, product type -99 gets
             // the pay-on-spot icon.
             if(userOrder.getPorductsPictures()!=null && userOrder.getPorductsPictures().size()>0){
-                UIHelper.imageNet(activity,((Pictures) userOrder.getPorductsPictures().get(0)).getPath(),
+                UIHelper.imageNet(activity,userOrder.getPorductsPictures().get(0).getPath(),
                         viewHolder.img_producdt,false, R.drawable.icon_img_defaults);
             }else{
                if(userOrder.getProductType()==-99){
