@@ -73,7 +73,7 @@ public class DownloadService extends Service {
 				@Override
 				public void onFailure(String url, String strMsg) {
 					super.onFailure(url, strMsg);
-					Toast.makeText(DownloadService.this, "下载错误，请重新下载", 0)
+					Toast.makeText(DownloadService.this, "下载错误，请重新下载", Toast.LENGTH_SHORT)
 							.show();
 					Message message = Message.obtain();
 					message.what = DOWNLOAD_FAIL;
@@ -83,7 +83,7 @@ public class DownloadService extends Service {
 
 				@Override
 				public void onSuccess(String url) {
-					Toast.makeText(DownloadService.this, "下载完成", 0).show();
+					Toast.makeText(DownloadService.this, "下载完成", Toast.LENGTH_SHORT).show();
 					Message message = Message.obtain();
 					message.what = DOWNLOAD_COMPLETE;
 					message.obj = url;
@@ -260,7 +260,7 @@ public class DownloadService extends Service {
 
 	@SuppressWarnings("deprecation")
 	private void addItem(String url, String fileName, int drawableId) {
-		Toast.makeText(this, fileName + "正在下载中,完成后提示", 0).show();
+		Toast.makeText(this, fileName + "正在下载中,完成后提示", Toast.LENGTH_SHORT).show();
 		RemoteViews contentView = new RemoteViews(getPackageName(),
 				R.layout.view_notification);
 		Notification notification = new Notification();

@@ -11,7 +11,7 @@ public class ToastUtil {
 
 	public static void showToast(Context ctx, String txt) {
 		if (!StringUtils.isEmpty(txt)) {
-			Toast.makeText(ctx, txt, 0).show();
+			Toast.makeText(ctx, txt, Toast.LENGTH_SHORT).show();
 		}
 	}
 
