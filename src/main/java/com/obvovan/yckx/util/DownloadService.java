@@ -228,7 +228,7 @@ public class DownloadService extends Service {
 					intent.setDataAndType(
 							Uri.fromFile(file),
 							"application/vnd.android.package-archive");
-					DownloadService.this.startActivity(intent);
+					startActivity(intent);
 				}
 				break;
 			case DOWNLOAD_LOADING:
