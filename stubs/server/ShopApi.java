@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (api.service.example), which can't be had here.
 package server;
 
 import java.util.ArrayList;
