@@ -1261,8 +1261,8 @@ public class BusinessHomeActivity extends BaseActivity implements SwipeRefreshLa
 			tv_charged.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			DecimalFormat df = new DecimalFormat("0.##");
 			// The sale label is the discount in tenths, as "折" counts it. 68 out of 80 gives 8.5
-			// and shows "8.5折". Equal prices format to "10" and show "无折扣". The 10d makes the
-			// division floating point, so a zero price does not throw.
+			// and shows "8.5折". Equal prices format to "10" and show "无折扣". The prices are
+			// doubles, so a zero price does not throw.
 			if (df.format(producResonse.getDiscountPrice() * 10d / producResonse.getPrice()).equals("10")) {
 				tv_sale.setText("无折扣");
 			} else {
