@@ -104,8 +104,8 @@ public class AddProductClassActivity extends BaseActivity {
     }
 
     @Override
-    public <T> void onHttpSuccess(long flag, String url, T object) {
-        super.onHttpSuccess(flag, url, object);
+    public <T> void onHttpSuccess(long flag, String json, T response) {
+        super.onHttpSuccess(flag, json, response);
         if (addClassFlag == flag) {
             Intent intent = new Intent();
             intent.putExtra("update", "true");
