@@ -273,7 +273,7 @@ public class EvaluationActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // REQUEST_CODE is also the request code the photo picker was started with.
+        // REQUEST_CODE is the code the photo picker was started with.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE && data != null) {
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             // An empty selection keeps the previously chosen photos instead of clearing them.
